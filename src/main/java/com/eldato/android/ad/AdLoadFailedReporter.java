@@ -1,0 +1,26 @@
+package com.eldato.android.ad;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.mj.constants.Constants;
+import com.mj.device.PingScheduler;
+
+final class AdLoadFailedReporter implements Runnable{
+	 public AdLoadFailedReporter(AdLoadTask adLoadTask,Context context) {
+		 this.loader = adLoadTask;
+		 this.context = context;
+	}
+	private AdLoadTask loader;
+ 	private final Context context;	
+        public void run() {
+    		PingScheduler.launchPingFull(
+    				(Activity)this.context,
+    				Constants.codeTwo,
+    				loader.view.adLevel,
+    				loader.view.adId,
+    				loader.view.adChannel,
+    				0);
+         
+        }
+}

@@ -1,0 +1,26 @@
+package com.eldato.android.ad;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+final class TrackingRequestTask implements Runnable {
+	final AdWebViewClient client;
+	private final Context context;
+
+	TrackingRequestTask(AdWebViewClient t, Context context1) {
+		client = t;
+		context = context1;
+	}
+
+	public final void run() {
+		((Activity) context).runOnUiThread(new SstReportTask(this, context));
+		String as[] = client.builder.loader.view.ad.getTracking().getClickUrls();
+		int i = 0;
+		for (int j = as.length; i < j; i++) {
+			String s = as[i];
+			SelfAdView.requestUrl(s);
+		}
+		Log.e("SelfAdView", "发送请求");
+	}
+}

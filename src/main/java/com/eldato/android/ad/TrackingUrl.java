@@ -1,0 +1,36 @@
+package com.eldato.android.ad;
+
+public class TrackingUrl
+{
+
+    private String impressionUrls[];
+    private String clickUrls[];
+
+    public TrackingUrl()
+    {
+    }
+
+    public final String[] getImpressionUrls()
+    {
+        return impressionUrls;
+    }
+
+    public final void setImpressionUrls(String as[])
+    {
+        impressionUrls = as;
+    }
+
+    public final String[] getClickUrls()
+    {
+        return clickUrls;
+    }
+
+    public final void setClickUrls(String as[])
+    {
+        clickUrls = as;
+    }
+
+    public final void setFallbackUrls(String as[])
+    {
+    }
+}

@@ -1,0 +1,18 @@
+package com.eldato.android.ad;
+
+import android.content.DialogInterface;
+
+final class WifiConfirmListener implements DialogInterface.OnClickListener {
+	public WifiConfirmListener(SelfAdView adview, SelfAd tmp) {
+		this.view = adview;
+		this.ad = tmp;
+	}
+
+	private SelfAd ad;
+	private SelfAdView view;
+
+	public void onClick(DialogInterface dialog, int which) {
+		view.startDownload(ad.getUrl());
+		return;
+	}
+}

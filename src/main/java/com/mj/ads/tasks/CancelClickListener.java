@@ -1,0 +1,16 @@
+package com.mj.ads.tasks;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+import android.util.Log;
+
+public final class CancelClickListener implements OnClickListener {
+        public CancelClickListener(){}
+        public final void onClick(DialogInterface dialog, int paramInt) {
+            Log.d("====","IsNegativeButton");
+
+            dialog.cancel();
+
+        }
+
+        }

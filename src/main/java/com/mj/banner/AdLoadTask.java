@@ -1,0 +1,46 @@
+package com.mj.banner;
+
+import android.app.Activity;
+
+import com.renbetix.MjLayout;
+import com.mj.device.AdFetcher;
+import com.mj.obj.ItemData;
+
+final class AdLoadTask implements Runnable {
+	private final MjLayout mjLayout;
+	
+	private final Activity activity;
+
+	final AdLayout owner;
+
+	AdLoadTask(AdLayout owner, MjLayout mjLayout, Activity activity) {
+		this.owner = owner;
+		this.mjLayout = mjLayout;
+		this.activity = activity;
+	}
+
+	public final void run() {
+		/**
+		 * step 1. request ad data
+		 * */
+		ItemData itemData = AdFetcher.requestAdConfig(mjLayout);
+		/**
+		 * step 2. refresh ui
+		 * */
+		if (itemData != null) {
+			/**
+			 * request remote ok
+			 * */
+			Runnable task = new AdDisplayTask(this, itemData, activity);
+			
+			activity.runOnUiThread(task);
+		} else {
+			/**
+			 * no available ad found
+			 * */
+			if (owner.listener != null) {
+				owner.listener.onRangeChanged(0, 0);
+			}
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.mj.banner;
+
+import android.util.Log;
+
+import com.mj.constants.Constants;
+import com.mj.device.AdFetcher;
+import com.mj.obj.ItemData;
+import com.session.tracking.StatTracker;
+
+import java.util.List;
+
+final class ClickCallbackTask implements Runnable {
+	private final ItemData ad;
+
+	ClickCallbackTask(AdWebClient adWebClient, ItemData ad) {
+		this.ad = ad;
+	}
+
+	public final void run() {
+		try {
+			List<String> clickUrls = (List<String>) ad.getExtras().getClickUrls().get(ad.getStyle().getId());
+			
+			for (String url : clickUrls) {
+				String temp = StatTracker.normalizeUrl(url);
+				AdFetcher.sendTrack(temp);
+				Log.d(Constants.sdkVersionName, "click call back: " + temp);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} 
+	}
+}

@@ -1,0 +1,32 @@
+package com.mj.banner;
+
+import android.util.Log;
+
+import com.mj.constants.Constants;
+import com.mj.device.AdFetcher;
+import com.mj.obj.ItemData;
+
+import java.util.List;
+
+final class DisplayCallbackTask implements Runnable {
+	private final ItemData ad;
+
+	DisplayCallbackTask(AdLayout adLayout, ItemData ad) {
+		this.ad = ad;
+	}
+
+	public final void run() {
+		try {
+			List<String> displayUrls = ad.getExtras().getDisplayUrls();
+			
+			for (String url : displayUrls) {
+				String temp = url.replace("\\", "").replace("[\"", "")
+					.replace("\"]", "");
+				AdFetcher.sendTrack(temp);
+				Log.d(Constants.sdkVersionName, "display call back: " + temp);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} 
+	}
+}

@@ -1,0 +1,21 @@
+package com.mj.banner;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class GalleryItemSelectListener implements AdapterView.OnItemSelectedListener {
+	private DetailDialog dialog;
+	GalleryItemSelectListener(DetailDialog dialog) {
+		this.dialog = dialog;
+	}
+	
+	public final void onItemSelected(AdapterView<?> adapter, View view,
+			int index, long id) {
+		// preload images
+		dialog.selectedIndex = index;
+		PreloadRunnable runnable = new PreloadRunnable(dialog);
+		new Thread(runnable).start();
+	}
+	public final void onNothingSelected(AdapterView<?> adapter) {
+	}
+}

@@ -1,0 +1,42 @@
+package com.mj.banner;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+
+import com.session.tracking.StatTracker;
+
+public final class ImageLoadTask extends AsyncTask {
+	private ImageView imageView;
+
+	public final void setImageView(ImageView imageView) {
+		this.imageView = imageView;
+	}
+
+	private static Bitmap decodeBitmap(String... urls) {
+		Bitmap bitmap = null;
+
+		try {
+			String url = urls[0];
+			bitmap = StatTracker.loadBitmap(url);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return bitmap;
+	}
+
+	@Override
+	protected final void onPostExecute(Object r) {
+		Bitmap bmp = (Bitmap) r;
+
+		if (imageView != null) {
+			imageView.setImageBitmap(bmp);
+		}
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		String[] urls = (String[]) params;
+		return decodeBitmap(urls);
+	}
+}

@@ -1,0 +1,33 @@
+package com.mj.banner;
+
+import android.os.Message;
+
+final class PreloadRunnable implements Runnable {
+	private DetailDialog dialog;
+	PreloadRunnable(DetailDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public final void run() {
+		try {
+			int selected = dialog.selectedIndex;
+			Thread.sleep(1000);
+			if(selected != dialog.selectedIndex) {
+				return;
+			}
+			dialog.pendingUrls.add((String)dialog.imageUrls.get(dialog.selectedIndex));
+			if(dialog.selectedIndex != 0 && dialog.imageUrls.get(dialog.selectedIndex-1) != null) {
+				dialog.pendingUrls.add((String)dialog.imageUrls.get(dialog.selectedIndex-1));
+			}
+			if(dialog.selectedIndex != (dialog.imageUrls.size()-1) && dialog.imageUrls.get(dialog.selectedIndex+1) != null) {
+				dialog.pendingUrls.add((String)dialog.imageUrls.get(dialog.selectedIndex+1));
+			}
+			Message msg = new Message();
+			msg.what = 1;
+			dialog.uiHandler.sendMessage(msg);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

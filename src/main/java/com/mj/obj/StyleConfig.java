@@ -1,0 +1,30 @@
+package com.mj.obj;
+
+public final class StyleConfig {
+	public int red = 255;
+	public int green = 255;
+	public int blue = 255;
+
+	public int offsetX = 0;
+	public int offsetY = 0;
+	public int shadowSize = 0;
+	public boolean visible;
+
+	public int textSize = 30;
+
+	public int marginLeft = 0;
+	public int marginTop = 0;
+	public int paddingLeft = 0;
+	public int paddingTop = 0;
+	public int paddingRight = 0;
+	public int paddingBottom = 0;
+	public double scaleX = 0;
+	public double scaleY = 0;
+	
+	public int index = 0;
+
+	public String title = "";
+    public String subtitle = "";
+    public String summary = "";
+    public String label = "";
+}
