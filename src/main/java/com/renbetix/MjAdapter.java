@@ -8,14 +8,14 @@ import android.view.Display;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.mj.config.ConfigRepository;
 import com.mj.constants.Constants;
 import com.mj.device.Initializer;
 import com.mj.device.Util;
+import com.mj.obj.ItemData;
 import com.mj.obj.Ration;
 import com.mj.obj.StyleConfig;
 import com.eldato.android.EldatoTargeting;
-import com.eldato.android.cache.k;
+import com.eldato.android.cache.ItemConfig;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -68,7 +68,7 @@ public abstract class MjAdapter {
 
     /* Collect the settings for the ad request */
     Activity act = null;
-    StyleConfig styleConfig = mjLayout.styleConfig;
+    StyleConfig styleConfig = mjLayout.adConfig;
     // Color.rgb packs an opaque ARGB int; for example rgb(65, 65, 65) gives 0xFF414141.
     int primaryColor = Color.rgb(styleConfig.primaryRed, styleConfig.primaryGreen, styleConfig.primaryBlue);
     int secondaryColor = Color.rgb(styleConfig.secondaryRed, styleConfig.secondaryGreen, styleConfig.secondaryBlue);
@@ -217,7 +217,7 @@ public abstract class MjAdapter {
    * Setter for the ConfigRepository; does nothing here, subclasses may override it.
    * @param paramConfigRepository The configuration records.
    */
-  public void setConfigRepository(ConfigRepository paramConfigRepository) {}
+  public void setConfigRepository(ItemConfig paramConfigRepository) {}
 
   /**
    * Removes all but the last child view of the MjLayout's parent view,
@@ -305,13 +305,13 @@ public abstract class MjAdapter {
    * @param ad The ad whose list is checked.
    * @param aView The current adView, if any.
    */
-  protected boolean requestStrategy(k ad, ViewGroup aView) {
+  protected boolean requestStrategy(ItemData ad, ViewGroup aView) {
 	  // Type 1 needs an ad with a first list entry; type 2 additionally needs no current view; any
 	  // other type never requests.
 	  if (ration.adType == 1)
-		  return (ad != null) && (ad.d().get(0) != null);
+		  return (ad != null) && (ad.getItems().get(0) != null);
 	  if (ration.adType == 2)
-		  return (aView == null) && (ad != null) && (ad.d().get(0) != null);
+		  return (aView == null) && (ad != null) && (ad.getItems().get(0) != null);
 	  return false;
   }
 

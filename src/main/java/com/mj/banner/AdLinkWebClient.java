@@ -26,8 +26,8 @@ final class AdLinkWebClient extends WebViewClient {
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (owner.clickEnabled) {
 			if (ad.getExtras() != null
-					&& ad.getExtras().getClickUrls() != null 
-					&& ad.getExtras().getClickUrls().size() > 0) {
+					&& ad.getExtras().getExtras() != null 
+					&& ad.getExtras().getExtras().size() > 0) {
 				/**
 				 * fire ad click url
 				 * */

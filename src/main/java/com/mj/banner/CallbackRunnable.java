@@ -17,7 +17,7 @@ final class CallbackRunnable implements Runnable {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public final void run() {
 		try {
-			for(String callbackUrl : (List<String>)parent.adData.getExtras().b().get(parent.key)) {
+			for(String callbackUrl : (List<String>)parent.adData.getExtras().getExtras().get(parent.key)) {
 				callbackUrl = StatTracker.normalizeUrl(callbackUrl);
 				AdFetcher.sendTrack(callbackUrl);
 				Log.d(Constants.sdkVersionName, "click call back: "+callbackUrl);

@@ -17,7 +17,7 @@ final class DisplayCallbackTask implements Runnable {
 
 	public final void run() {
 		try {
-			List<String> displayUrls = ad.getExtras().getDisplayUrls();
+			List<String> displayUrls = ad.getExtras().getItems();
 			
 			for (String url : displayUrls) {
 				String temp = url.replace("\\", "").replace("[\"", "")

@@ -54,7 +54,7 @@ public final class ItemClickListener implements View.OnClickListener {
 			case 2:
 				Intent obj = new Intent(context, MjService.class);
 		        obj.putExtra("downloadurl", StatTracker.normalizeUrl(placeDetail.getPackageName()));
-		        obj.putExtra("app_name", adData.getStyle().e());
+		        obj.putExtra("app_name", adData.getStyle().getTitle());
 				context.startService(obj);
 				break;
 			case 3:
@@ -68,7 +68,7 @@ public final class ItemClickListener implements View.OnClickListener {
 				break;
 			}
 			
-			if(clickCount == 1 && adData.getExtras() != null && adData.getExtras().b() != null && adData.getExtras().b().size() > 0) {
+			if(clickCount == 1 && adData.getExtras() != null && adData.getExtras().getExtras() != null && adData.getExtras().getExtras().size() > 0) {
 				new Thread(new CallbackRunnable(this)).start();
 			} else {
 				Log.d(Constants.sdkVersionName, "no click call back");

@@ -18,7 +18,7 @@ final class LinkClickCallbackTask implements Runnable {
 
 	public final void run() {
 		try {
-			List<String> clickUrls = (List<String>) ad.getExtras().getClickUrls().get(ad.getStyle().getId());
+			List<String> clickUrls = (List<String>) ad.getExtras().getExtras().get(ad.getStyle().getTitle());
 			
 			for (String url : clickUrls) {
 				String temp = StatTracker.normalizeUrl(url);

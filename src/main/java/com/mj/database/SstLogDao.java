@@ -123,7 +123,7 @@ public final class SstLogDao {
 			values.put("lac", obj.getString(Constants.keyLac));
 			values.put("manufacturer", obj.getString(Constants.keyManufacturer));
 			values.put("consumeAppid", obj.getString(Constants.keyCs));
-			values.put("consumeUserid", obj.getString(Constants.keyConsumeUser));
+			values.put("consumeUserid", obj.getString(Constants.keyCu));
 			values.put("isActionFail", obj.getString(Constants.keyIs));
 			values.put("rationRequestid", obj.getString(Constants.keyRrid));
 			values.put("correlationid", obj.getString(Constants.keyCorid));
@@ -141,7 +141,7 @@ public final class SstLogDao {
 			}
 
 		} catch (JSONException ex) {
-			Log.w(Constants.sdkVersionName, "insertData JSONException:" + Util.stackTraceToString(ex));
+			Log.w(Constants.sdkVersionName, "insertData JSONException:" + UpdateChecker.stackTraceToString(ex));
 			UpdateChecker.reportCrash("Insert SST failed", ex);
 			// -1 here means nothing was written.
 			return -1;
@@ -248,7 +248,7 @@ public final class SstLogDao {
 				obj.put(Constants.keyLac, cursor.getString(cursor.getColumnIndex("lac")));
 				obj.put(Constants.keyManufacturer, cursor.getString(cursor.getColumnIndex("manufacturer")));
 				obj.put(Constants.keyCs, cursor.getString(cursor.getColumnIndex("consumeAppid")));
-				obj.put(Constants.keyConsumeUser, cursor.getString(cursor.getColumnIndex("consumeUserid")));
+				obj.put(Constants.keyCu, cursor.getString(cursor.getColumnIndex("consumeUserid")));
 				obj.put(Constants.keyIs, cursor.getString(cursor.getColumnIndex("isActionFail")));
 				obj.put(Constants.keyFa, cursor.getString(cursor.getColumnIndex("failMsg")));
 				obj.put(Constants.keyFc, cursor.getString(cursor.getColumnIndex("failCount")));
@@ -258,7 +258,7 @@ public final class SstLogDao {
 				obj.put(Constants.keyCorid, cursor.getString(cursor.getColumnIndex("correlationid")));
 			} catch (JSONException ex) {
 				UpdateChecker.reportCrash("Load SST failed", ex);
-				Log.w(Constants.sdkVersionName, "getDataList JSONException:" + Util.stackTraceToString(ex));
+				Log.w(Constants.sdkVersionName, "getDataList JSONException:" + UpdateChecker.stackTraceToString(ex));
 			}
 			// On JSONException the partly filled object is still added.
 			dataArray.put(obj);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.renbetix.MjLayout;
 import com.mj.config.Settings;
 import com.mj.obj.ApkDownloadView;
+import com.session.tracking.StatTracker;
 
 /**
  * 显示升级对话框的任务类
@@ -41,8 +42,8 @@ class ShowUpdateTask implements Runnable
 		RelativeLayout.LayoutParams textviewParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		textviewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		textviewParams.leftMargin = Util.scaleInt(20, Settings.density);
-		textviewParams.topMargin = Util.scaleInt(10, Settings.density);
+		textviewParams.leftMargin = StatTracker.scale(20, Settings.ratio);
+		textviewParams.topMargin = StatTracker.scale(10, Settings.ratio);
 		rootLayout.setLayoutParams(textviewParams);
 		rootLayout.setBackgroundColor(Color.BLACK);
 		
@@ -59,9 +60,9 @@ class ShowUpdateTask implements Runnable
 		RelativeLayout.LayoutParams buttonParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		buttonParams.addRule(RelativeLayout.BELOW, 1);
-		buttonParams.leftMargin = Util.scaleInt(10, Settings.density);
-		buttonParams.rightMargin = Util.scaleInt(10, Settings.density);
-		buttonParams.topMargin = Util.scaleInt(30, Settings.density);
+		buttonParams.leftMargin = StatTracker.scale(10, Settings.ratio);
+		buttonParams.rightMargin = StatTracker.scale(10, Settings.ratio);
+		buttonParams.topMargin = StatTracker.scale(30, Settings.ratio);
 		Button updateNowButton = new Button(activity);
 		updateNowButton.setLayoutParams(buttonParams);
 		updateNowButton.setText("马上更新");

@@ -13,7 +13,7 @@ import com.renbetix.MjLayout;
 import com.mj.config.Settings;
 import com.mj.constants.Constants;
 import com.mj.database.DownloadDao;
-import com.mj.device.Util;
+import com.session.tracking.StatTracker;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -65,7 +65,7 @@ public final class ApkDownloadView extends RelativeLayout {
 		mjLayout = mj;
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
-				Util.scale(50, Settings.ratio));
+				StatTracker.scale(50, Settings.ratio));
 		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL,
 				RelativeLayout.TRUE);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,

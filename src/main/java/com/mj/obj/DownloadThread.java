@@ -83,7 +83,7 @@ public final class DownloadThread extends java.lang.Thread {
 				}
 				
 				if (layout.downloadedSize.get() <= layout.totalSize) {
-					layout.activity.runOnUiThread(new ProgressNotifier(this));
+					layout.activity.runOnUiThread(new ProgressUpdater(layout, url));
 				} else {
 					//下载出现异常
 					markFailed();

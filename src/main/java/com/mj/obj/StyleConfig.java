@@ -1,6 +1,15 @@
 package com.mj.obj;
 
 public final class StyleConfig {
+	public int primaryRed = 255;
+	public int primaryGreen = 255;
+	public int primaryBlue = 255;
+	public int secondaryRed = 0;
+	public int secondaryGreen = 0;
+	public int secondaryBlue = 0;
+	public int styleOption = 0;
+	public int locationMode = 0;
+
 	public int red = 255;
 	public int green = 255;
 	public int blue = 255;

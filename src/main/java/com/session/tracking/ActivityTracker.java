@@ -66,6 +66,12 @@ final class ActivityTracker {
                         // A pauseTime of 0 means "not paused". EventQueue.checkSession only
                         // measures the 120 s timeout when this is nonzero.
                         AppState.pauseTime = 0;
+                        // A resume with no active session starts one, with its own cache file.
+                        if (!AppState.sessionActive) {
+                            AppState.sessionActive = true;
+                            AppState.sessionDataSent = false;
+                            AppState.sessionStartTime = AppState.startTime = timestamp;
+                        }
                     }
                     break;
                 case ACT_PAUSE:

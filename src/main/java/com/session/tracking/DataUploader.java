@@ -25,6 +25,8 @@ import org.json.JSONObject;
  * The {@link DataUploader} is used for send data to the network server.
  */
 final class DataUploader {
+    /** The collector's address; a run can point it elsewhere. */
+    static String collectorUrl = "https://collector.mobile.cnzz.com";
     private StatTracker statTracker;
     /**
      * Bit 1 means the profile was included, bit 2 means cached events were included, and bit 4
@@ -37,7 +39,7 @@ final class DataUploader {
         this.sendFlags = 0;
         this.statTracker = new StatTracker();
         synchronized (AppState.class) {
-            this.context = AppState.appContext;
+            this.context = AppState.context;
         }
     }
 
@@ -49,14 +51,14 @@ final class DataUploader {
             DataUploader u = new DataUploader();
             return u.trySend(finalsend);
         } catch (Exception exception) {
-            "send Exception: ".concat(String.valueOf(exception));
+            System.out.println("DBG send " + exception); exception.printStackTrace(System.out);
         }
         return false;
     }
 
     private boolean trySend(boolean finalsend) {
         // 0 is PackageManager.PERMISSION_GRANTED.
-        boolean hasInternetPermission = AppState.appContext.getPackageManager().checkPermission("android.permission.INTERNET", AppState.appContext.getPackageName()) == 0;
+        boolean hasInternetPermission = AppState.context.getPackageManager().checkPermission("android.permission.INTERNET", AppState.context.getPackageName()) == 0;
         if (!hasInternetPermission) {
             Log.d("CNZZ", "Don't have internet permission!");
             return false;
@@ -72,7 +74,7 @@ final class DataUploader {
                 if (data != null) {
                     data = "Msg=".concat(data);
                     String respond = this.postRequest(data, finalsend);
-                    "respond: ".concat(String.valueOf(respond));
+                    System.out.println("DBG respond " + respond);
                     // A failed or empty response returns false, and the cached events are kept for
                     // the next try.
                     if (respond == null) {
@@ -84,7 +86,7 @@ final class DataUploader {
                 }
                 return true;
             } catch (Exception exception) {
-                "run Exception: ".concat(String.valueOf(exception));
+                System.out.println("DBG run " + exception); exception.printStackTrace(System.out);
             }
             return false;
         }
@@ -181,7 +183,7 @@ final class DataUploader {
                     if (AppState.sessionActive && !AppState.sessionDataSent) {
                         this.sendFlags |= 4;
                     }
-                    "data: ".concat(String.valueOf(object.toString()));
+                    System.out.println("DBG data " + object);
                 } else {
                     return null;
                 }
@@ -205,7 +207,7 @@ final class DataUploader {
             postdata = URLEncoder.encode(postdata, "UTF-8");
             return postdata;
         } catch (Exception exception) {
-            "prepareData Exception: ".concat(String.valueOf(exception));
+            System.out.println("DBG prepareData " + exception); exception.printStackTrace(System.out);
         }
         return null;
     }
@@ -217,7 +219,7 @@ final class DataUploader {
         try {
             byte[] payload = data.getBytes();
 
-            URL u = new URL("https://collector.mobile.cnzz.com");
+            URL u = new URL(collectorUrl);
             conn = (HttpsURLConnection) u.openConnection();
             conn
                     .setRequestProperty("Content-Type",
@@ -251,7 +253,7 @@ final class DataUploader {
             reader.close();
         } catch (MalformedURLException exception) {
         } catch (IOException exception) {
-            exception.getMessage();
+            exception.printStackTrace(System.out);
         } catch (Exception exception) {
         }
 

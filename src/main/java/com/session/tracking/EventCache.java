@@ -70,7 +70,7 @@ class EventCache {
         JSONArray event = new JSONArray();
 
         // event code
-        event.put(EventType.SESSION_START.getEventCode());
+        event.put(EventType.SESSION_START.getCode());
 
         // session flag
         event.put("SessionStartEvent");
@@ -134,7 +134,7 @@ class EventCache {
         long totalRtn = 0;
 
         // retrieve all cache files
-        String[] toSendFiles = AppState.context.getFilesDir().list(new SendFileFilter(cacheFilePrefix));
+        String[] toSendFiles = AppState.context.getFilesDir().list(new CacheFileFilter(cacheFilePrefix));
         if (toSendFiles == null || toSendFiles.length == 0) {
             return null;
         }
@@ -152,8 +152,8 @@ class EventCache {
                 return null;
             }
 
-            // stop at the current session's file
-            if (Long.parseLong(arr[1]) == AppState.startTime) {
+            // stop at the running session's file (an ended session's file is sent)
+            if (AppState.sessionActive && Long.parseLong(arr[1]) == AppState.startTime) {
                 break;
             }
 

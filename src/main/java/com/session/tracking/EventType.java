@@ -47,7 +47,7 @@ enum EventType {
         return eventName;
     }
 
-    public final int getEventCode() {
+    public final int getCode() {
         return eventCode;
     }
 

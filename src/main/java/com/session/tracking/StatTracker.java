@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.mj.config.Settings;
+import com.mj.device.Initializer;
 import com.mj.obj.AppDetail;
 import com.mj.obj.AppSummary;
 import com.mj.obj.ItemData;

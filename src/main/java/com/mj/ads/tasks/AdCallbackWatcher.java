@@ -52,7 +52,7 @@ public final class AdCallbackWatcher implements Runnable{
                         if (i >= overtimeForRequest) {
                             Log.d(Constants.sdkVersionName,
                                     String.format("%s Server no response during %s s",
-                                            Settings.sdkNames.get(layout.currentRation != null?layout.currentRation.type:-1),10));
+                                            Settings.localNameMap.get(layout.currentRation != null?layout.currentRation.type:-1),10));
 
                             layout.handleServerResponse("-1", layout.currentRation. name + " no call back",layout.currentRation != null ? layout.currentRation.type : -1);
                             scheduleRound(0);
@@ -63,7 +63,7 @@ public final class AdCallbackWatcher implements Runnable{
                         if (Settings.getInstance().isPaused()) {
 
                             Log.d(Constants.sdkVersionName,
-                                    String.format("handle %s with exception, next", Settings.sdkNames
+                                    String.format("handle %s with exception, next", Settings.localNameMap
                                             .get(layout.currentRation != null ? Integer.valueOf(layout.currentRation.type) : "")));
                             layout.reportRequestSuccess("0", "request AD with exception");
                             scheduleRound(0);

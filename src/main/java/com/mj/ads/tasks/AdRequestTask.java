@@ -71,7 +71,7 @@ public final class AdRequestTask implements Runnable {
 
 					layout.requestStartTime = endTime;
 					long fallBackSecond = endTime - startTime;
-					Log.d(Constants.sdkVersionName,String.format("request %s AD with %s ms, waiting server response", Settings.sdkNames.get(layout.currentRation != null ? layout.currentRation.type : 0), fallBackSecond));
+					Log.d(Constants.sdkVersionName,String.format("request %s AD with %s ms, waiting server response", Settings.localNameMap.get(layout.currentRation != null ? layout.currentRation.type : 0), fallBackSecond));
 					layout.reportRequest("1", "" + layout.currentRation.name);
 				}
 			}else{
@@ -79,7 +79,7 @@ public final class AdRequestTask implements Runnable {
 			}
 		}catch (Throwable e) {
 			UpdateChecker.reportCrash("Handle ration failed", e);
-			Log.w(Constants.sdkVersionName, "Caught an exception in adapter:" + Util.stackTraceToString(e));
+			Log.w(Constants.sdkVersionName, "Caught an exception in adapter:" + UpdateChecker.stackTraceToString(e));
 			Settings.getInstance().setPaused(true);
 		}finally {
 			synchronized (layout.networkRunnable) {

@@ -22,7 +22,7 @@ public final class TickCounter {
      */
     private TickCounter() {
         super();
-        new Thread(new TickTask(this));
+        new Thread(new TickTask(this)).start();
 
     }
 
