@@ -109,6 +109,9 @@ public class MjLayout extends RelativeLayout {
 		orientationCode = activity.getResources().getConfiguration().orientation
 				== Configuration.ORIENTATION_PORTRAIT ? "0" : "1";
 		deviceId = Secure.getString(activity.getContentResolver(), Secure.ANDROID_ID);
+		if (deviceId == null) {
+			deviceId = "";
+		}
 		canShowAd();
 		try {
 			LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
@@ -151,7 +154,7 @@ public class MjLayout extends RelativeLayout {
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		connected = network != null && network.isConnected();
-		networkKind = network == null ? "" : network.getTypeName();
+		networkKind = network == null || network.getTypeName() == null ? "" : network.getTypeName();
 		return !activity.isFinishing();
 	}
 

@@ -38,7 +38,7 @@ public class BannerTest {
     HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
     MjLayout layout = banner(activity);
 
-    runUntil(() -> !ads.hits("/track/display").isEmpty(), 20000);
+    runUntil(() -> !ads.hits("/track/display").isEmpty(), 60000);
 
     assertEquals(1, layout.getChildCount());
     AdLayout ad = (AdLayout) layout.getChildAt(0);

@@ -1,5 +1,7 @@
 package com.mj.banner;
 
+import android.os.Environment;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -9,7 +11,7 @@ import java.io.InputStream;
 import org.apache.http.util.ByteArrayBuffer;
 
 public final class ImageFileCache {
-	private static String cacheDir = "/sdcard/";
+	private static String cacheDir = Environment.getExternalStorageDirectory() + "/";
 	private static String cacheSubdir = "eldato/";
 	
 	public static void saveFile(String url, byte[] content) throws IOException {

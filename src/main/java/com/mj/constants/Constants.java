@@ -57,6 +57,7 @@ public final class Constants {
 	public static String keyCorid="corid";
 	
 	public static String proxyUrl = "http://proxy.adkit.example/";
+	public static String collectorUrl = "https://collector.mobile.cnzz.com";
 	public static String cacheDir = Environment.getExternalStorageDirectory()+ "/adkit/";
 	public static String clickTimeRangeKey ="clickTimeRange";
 	public static String encryptPropsKey ="encrptPropertiesTurnon";

@@ -47,7 +47,7 @@ public final class PingScheduler {
 		}
 		try {
 			JSONObject record = buildRecord(context, code, layout.resultCode, layout.versionJson);
-			record.put(Constants.keyDevice, layout.deviceId);
+			record.putOpt(Constants.keyDevice, layout.deviceId);
 			record.put(Constants.keyNetwork, layout.networkKind);
 			record.put(Constants.keyDisplay, layout.orientationCode);
 			record.put(Constants.keyMja, layout.statusText == null ? "" : layout.statusText);
@@ -108,7 +108,7 @@ public final class PingScheduler {
 		JSONObject record = new JSONObject();
 		record.put(Constants.keyDevice, deviceId == null ? "" : deviceId);
 		record.put(Constants.keyType, Build.DEVICE);
-		record.put(Constants.keyNetwork, network == null ? "" : network.getTypeName());
+		record.put(Constants.keyNetwork, network == null || network.getTypeName() == null ? "" : network.getTypeName());
 		record.put(Constants.keyDeviceVersion, Build.VERSION.RELEASE);
 		record.put(Constants.keyPhone, Build.MODEL);
 		record.put(Constants.keyOs, String.valueOf(Build.VERSION.SDK_INT));

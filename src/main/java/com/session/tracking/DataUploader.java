@@ -5,6 +5,8 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Log;
 
+import com.mj.constants.Constants;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,8 +27,6 @@ import org.json.JSONObject;
  * The {@link DataUploader} is used for send data to the network server.
  */
 final class DataUploader {
-    /** The collector's address; a run can point it elsewhere. */
-    static String collectorUrl = "https://collector.mobile.cnzz.com";
     private StatTracker statTracker;
     /**
      * Bit 1 means the profile was included, bit 2 means cached events were included, and bit 4
@@ -51,7 +51,7 @@ final class DataUploader {
             DataUploader u = new DataUploader();
             return u.trySend(finalsend);
         } catch (Exception exception) {
-            System.out.println("DBG send " + exception); exception.printStackTrace(System.out);
+            "send Exception: ".concat(String.valueOf(exception));
         }
         return false;
     }
@@ -74,7 +74,7 @@ final class DataUploader {
                 if (data != null) {
                     data = "Msg=".concat(data);
                     String respond = this.postRequest(data, finalsend);
-                    System.out.println("DBG respond " + respond);
+                    "respond: ".concat(String.valueOf(respond));
                     // A failed or empty response returns false, and the cached events are kept for
                     // the next try.
                     if (respond == null) {
@@ -86,7 +86,7 @@ final class DataUploader {
                 }
                 return true;
             } catch (Exception exception) {
-                System.out.println("DBG run " + exception); exception.printStackTrace(System.out);
+                "run Exception: ".concat(String.valueOf(exception));
             }
             return false;
         }
@@ -183,7 +183,7 @@ final class DataUploader {
                     if (AppState.sessionActive && !AppState.sessionDataSent) {
                         this.sendFlags |= 4;
                     }
-                    System.out.println("DBG data " + object);
+                    "data: ".concat(String.valueOf(object.toString()));
                 } else {
                     return null;
                 }
@@ -207,7 +207,7 @@ final class DataUploader {
             postdata = URLEncoder.encode(postdata, "UTF-8");
             return postdata;
         } catch (Exception exception) {
-            System.out.println("DBG prepareData " + exception); exception.printStackTrace(System.out);
+            "prepareData Exception: ".concat(String.valueOf(exception));
         }
         return null;
     }
@@ -219,7 +219,7 @@ final class DataUploader {
         try {
             byte[] payload = data.getBytes();
 
-            URL u = new URL(collectorUrl);
+            URL u = new URL(Constants.collectorUrl);
             conn = (HttpsURLConnection) u.openConnection();
             conn
                     .setRequestProperty("Content-Type",
@@ -253,7 +253,7 @@ final class DataUploader {
             reader.close();
         } catch (MalformedURLException exception) {
         } catch (IOException exception) {
-            exception.printStackTrace(System.out);
+            exception.getMessage();
         } catch (Exception exception) {
         }
 

@@ -1,13 +1,13 @@
 package com.session.tracking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 
 import collector.CollectorStub;
+import com.mj.constants.Constants;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -39,12 +39,13 @@ public class SessionAnalyticsTest {
     public void setUp() throws Exception {
         collector = new CollectorStub(0);
         collector.start();
-        DataUploader.collectorUrl = collector.url();
+        Constants.collectorUrl = collector.url();
         // each test is a fresh start of the app: the tracker's statics and its queue start over
         AppState.initialized = false;
         AppState.sessionActive = false;
         AppState.sessionDataSent = false;
         AppState.sendSessionStart = false;
+        EventCache.lastSessionEvent = null;
         Field queue = EventQueue.class.getDeclaredField("instance");
         queue.setAccessible(true);
         queue.set(null, null);
@@ -60,12 +61,11 @@ public class SessionAnalyticsTest {
     public void hostSessionReachesCollectorAndUidIsKept() throws Exception {
         runSession();
 
-        await(() -> cacheFiles().isEmpty() && uid() > 0);
+        awaitSend(() -> cacheFiles().isEmpty() && uid() > 0);
         JSONArray events = new JSONObject(payloadWith("SessionEndEvent")).getJSONArray("Events");
         String act = activity.getLocalClassName();
         assertEquals("[0 SessionStartEvent, 1 " + act + ", 111 level, 121 level, 101 coins 42, 10000 boom, 2 "
                 + act + ", 3 SessionEndEvent]", describe(events));
-        System.out.println("OBSERVED " + collector.received() + " UID=" + uid());
         assertEquals(1, uid());
         assertEquals("host-app-key", new JSONObject(collector.received().get(0)).getString("APPKEY"));
     }
@@ -74,7 +74,7 @@ public class SessionAnalyticsTest {
     public void failedSendAndErrorReplyKeepTheEvents() throws Exception {
         collector.stop();
         runSession();
-        await(() -> new File(activity.getFilesDir(), "CNZZSendEvents").exists());
+        awaitSend(() -> new File(activity.getFilesDir(), "CNZZSendEvents").exists());
         synchronized (DataUploader.class) {
             // the send in flight is over
         }
@@ -83,16 +83,19 @@ public class SessionAnalyticsTest {
 
         collector = new CollectorStub(0);
         collector.start();
-        DataUploader.collectorUrl = collector.url();
+        Constants.collectorUrl = collector.url();
         collector.setError(2);
-        nextScheduledUpload(() -> payloadWith("SessionEndEvent") != null);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+        awaitSend(() -> payloadWith("SessionEndEvent") != null);
         synchronized (DataUploader.class) {
+            // the send in flight is over
         }
         assertEquals(List.of("CNZZSendEvents"), cacheFiles());
         assertEquals(1, uid());
 
         collector.setError(0);
-        nextScheduledUpload(() -> cacheFiles().isEmpty());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+        awaitSend(() -> cacheFiles().isEmpty());
         assertEquals(2, collector.received().stream().filter(p -> p.contains("SessionEndEvent")).count());
     }
 
@@ -106,13 +109,14 @@ public class SessionAnalyticsTest {
         StatTracker.onExit(activity);
     }
 
-    /** Lets the tracker's minute-by-minute upload come round until the condition holds. */
-    private void nextScheduledUpload(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 5 && !done.getAsBoolean(); i++) {
+    /** Waits for the send; if it is slow, lets the tracker's minute-by-minute upload come round. */
+    private static void awaitSend(BooleanSupplier done) throws InterruptedException {
+        await(done, 3000);
+        for (int i = 0; i < 3 && !done.getAsBoolean(); i++) {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
-            await(done, 2000);
+            await(done, 3000);
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue("not sent", done.getAsBoolean());
     }
 
     private String payloadWith(String text) {
@@ -149,11 +153,6 @@ public class SessionAnalyticsTest {
 
     private int uid() {
         return activity.getSharedPreferences("CNZZConf", Context.MODE_PRIVATE).getInt("UID", 0);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        await(condition, 10000);
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static void await(BooleanSupplier condition, long millis) throws InterruptedException {

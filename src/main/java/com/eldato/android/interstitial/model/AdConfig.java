@@ -33,7 +33,7 @@ public class AdConfig {
 	        while (iterator1.hasNext()) {
 	        	tempAffiliate = (Affiliate)iterator1.next();
 	            currentWeight += Integer.valueOf(tempAffiliate.getWeight()).intValue();
-	            if (randomNumber <= currentWeight) {
+	            if (randomNumber < currentWeight) {
 	            	selectedAffiliate = tempAffiliate;
 	            	break;
 	            }
