@@ -8,13 +8,10 @@ import android.util.Log;
 
 import com.mj.config.Settings;
 import com.mj.constants.Constants;
+import com.mj.device.Util;
 import com.session.tracking.StatTracker;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Downloads an advertised APK into the share dir and starts its install ("downloadurl" +
@@ -56,21 +53,7 @@ public class MjService extends Service {
 			String shareDir = Settings.getInstance().getShareDir();
 			new File(shareDir).mkdirs();
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-				conn.setConnectTimeout(10000);
-				conn.setReadTimeout(20000);
-				InputStream in = conn.getInputStream();
-				FileOutputStream out = new FileOutputStream(new File(shareDir, fileName));
-				try {
-					byte[] buffer = new byte[4096];
-					int n;
-					while ((n = in.read(buffer)) != -1) {
-						out.write(buffer, 0, n);
-					}
-				} finally {
-					out.close();
-					in.close();
-				}
+				Util.download(url, new File(shareDir, fileName));
 				StatTracker.installCachedApk(MjService.this, fileName);
 			} catch (Exception e) {
 				Log.w(Constants.sdkVersionName, "download " + url + " failed: " + e);

@@ -7,15 +7,12 @@ import android.util.Log;
 import com.eldato.android.EldatoTargeting;
 import com.mj.config.RuntimeLoader;
 import com.mj.config.Settings;
+import com.mj.device.Util;
 import com.mj.obj.Ration;
 import com.mj.obj.StyleConfig;
 import com.session.tracking.StatTracker;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
 import java.util.List;
@@ -82,9 +79,9 @@ public final class UpdateManager {
 				}
 				String dir = Settings.getInstance().getShareDir() + ration.type + File.separator;
 				new File(dir).mkdirs();
-				download(ration.key, dir + ration.name);
-				download(ration.key.replaceAll("dex.jar", "properties"),
-						dir + ration.name.replaceAll("dex.jar", "properties"));
+				Util.download(ration.key, new File(dir + ration.name));
+				Util.download(ration.key.replaceAll("dex.jar", "properties"),
+						new File(dir + ration.name.replaceAll("dex.jar", "properties")));
 				prefs.edit().putString(slotKey, ration.name + "," + version).commit();
 				updated = true;
 			}
@@ -98,25 +95,6 @@ public final class UpdateManager {
 			EldatoTargeting.a = 1;
 		}
 		return updated;
-	}
-
-	private static void download(String url, String path) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(20000);
-		InputStream in = conn.getInputStream();
-		FileOutputStream out = new FileOutputStream(path);
-		try {
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-		} finally {
-			out.close();
-			in.close();
-			conn.disconnect();
-		}
 	}
 
 	/** The request's "t" field: the MD5 of its data. */

@@ -11,8 +11,6 @@ import com.renbetix.MjLayout;
 import com.session.tracking.StatTracker;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -71,7 +69,7 @@ public final class AdFetcher {
 		String img = json.optString("img");
 		if (img.length() > 0) {
 			File file = new File(context.getCacheDir(), "selfad_" + StatTracker.md5(img));
-			save(img, file);
+			Util.download(img, file);
 			ad.setImagePath(file.getPath());
 		}
 		return ad;
@@ -83,23 +81,6 @@ public final class AdFetcher {
 			result[i] = array.getString(i);
 		}
 		return result;
-	}
-
-	private static void save(String url, File file) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(10000);
-		InputStream in = conn.getInputStream();
-		FileOutputStream out = new FileOutputStream(file);
-		try {
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-		} finally {
-			out.close();
-			in.close();
-		}
 	}
 
 	/** Fires a tracking URL. */

@@ -6,8 +6,12 @@ import com.mj.constants.Constants;
 import com.mj.constants.UpdateManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -70,6 +74,26 @@ public final class Util {
 			return null;
 		} finally {
 			httpClient.getConnectionManager().shutdown();
+		}
+	}
+
+	/** Saves what the URL serves into the file. */
+	public static void download(String url, File file) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(10000);
+		conn.setReadTimeout(20000);
+		InputStream in = conn.getInputStream();
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			out.close();
+			in.close();
+			conn.disconnect();
 		}
 	}
 

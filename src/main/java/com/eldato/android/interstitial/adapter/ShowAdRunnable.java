@@ -3,6 +3,7 @@ package com.eldato.android.interstitial.adapter;
 import android.app.Activity;
 
 import com.eldato.android.interstitial.utils.HttpUtils;
+import com.mj.device.UpdateChecker;
 
 /**
  * Fetches the interstitial config off the UI thread, then hands on to ShowAdTask.
@@ -18,6 +19,7 @@ final class ShowAdRunnable implements Runnable {
 
 	@Override
 	public final void run() {
+		UpdateChecker.init(activity);
 		ad.adConfig = HttpUtils.fetchConfig(InterstitialAd.readAppKey(activity), activity);
 		ad.handler.post(new ShowAdTask(this));
 	}
