@@ -29,4 +29,10 @@ public class HostActivity extends Activity {
 		super.onPause();
 		StatTracker.onActivityPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		StatTracker.onExit(this);
+	}
 }

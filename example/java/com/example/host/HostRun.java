@@ -64,9 +64,11 @@ public class HostRun {
         System.out.println("started: " + i);
       }
     }
-    controller.pause().stop();
     controller.get().finish();
-    Thread.sleep(3000);
+    controller.pause().stop().destroy();
+    for (int i = 0; i < 50 && !collector.received().toString().contains("SessionEndEvent"); i++) {
+      Thread.sleep(100);
+    }
     System.out.println("collector got: " + collector.received());
     server.stop();
     collector.stop();

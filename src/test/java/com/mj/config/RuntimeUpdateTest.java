@@ -3,7 +3,6 @@ package com.mj.config;
 import static com.mj.AdServerFixture.runUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -42,9 +41,8 @@ public class RuntimeUpdateTest {
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
     Context context = RuntimeEnvironment.getApplication();
-    runUntil(() -> context.getSharedPreferences(Constants.dexVersionKey, 0).contains("runtime5"), 30000);
+    runUntil(() -> context.getSharedPreferences(Constants.prefsName, 0).getBoolean("needUpdate", false), 30000);
     assertEquals("mjrt.dex.jar,2", context.getSharedPreferences(Constants.dexVersionKey, 0).getString("runtime5", ""));
-    assertTrue(context.getSharedPreferences(Constants.prefsName, 0).getBoolean("needUpdate", false));
     Path slot = Path.of(Settings.getInstance().getShareDir(), "5");
     Path served = ads.dataDir.resolve("files");
     assertArrayEquals(Files.readAllBytes(served.resolve("mjrt.dex.jar")), Files.readAllBytes(slot.resolve("mjrt.dex.jar")));
