@@ -47,7 +47,6 @@ public final class PingScheduler {
 		}
 		try {
 			JSONObject record = buildRecord(context, code, layout.resultCode, layout.versionJson);
-			record.putOpt(Constants.keyDevice, layout.deviceId);
 			record.put(Constants.keyNetwork, layout.networkKind);
 			record.put(Constants.keyDisplay, layout.orientationCode);
 			record.put(Constants.keyMja, layout.statusText == null ? "" : layout.statusText);
