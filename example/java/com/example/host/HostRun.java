@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import collector.CollectorStub;
+import com.eldato.android.interstitial.adapter.InterstitialAd;
 import com.mj.constants.Constants;
 import java.io.File;
 import java.util.List;
@@ -24,7 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the example host under Robolectric against the stand-in servers and prints what the host
- * shows: each banner round's views, the dialogs, the intents it starts, and what the servers got.
+ * shows: each banner round's views, the interstitial it shows (new InterstitialAd().show, as a host
+ * does), the dialogs, the intents it starts, and what the servers got.
  * Start it with: mvn -q test -Dtest=HostRun [-Dseconds=40]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +42,12 @@ public class HostRun {
     Constants.collectorUrl = collector.url();
     ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
     ViewGroup root = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+    new InterstitialAd().show(controller.get());
 
     int hits = 0;
     String banner = "";
     Dialog dialog = null;
+    String interstitial = null;
     long end = System.currentTimeMillis() + Long.getLong("seconds", 40) * 1000;
     while (System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
@@ -55,6 +59,11 @@ public class HostRun {
       if (!describe(root.getChildAt(0)).equals(banner)) {
         banner = describe(root.getChildAt(0));
         System.out.println("banner shows:" + banner);
+      }
+      if (HostInterstitialAdapter.shown != interstitial) {
+        interstitial = HostInterstitialAdapter.shown;
+        System.out.println("interstitial: HostInterstitialAdapter " + interstitial
+            + " (FailingInterstitialAdapter tried " + FailingInterstitialAdapter.tried + ")");
       }
       if (ShadowDialog.getLatestDialog() != dialog) {
         dialog = ShadowDialog.getLatestDialog();

@@ -21,7 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The banner config of an ad unit: fetched from the ad server and cached, it gives the style,
+ * The banner config of an ad unit: fetched from the ad server and cached for
+ * {@link Settings#updateInterval}, it gives the style,
  * the rations to request ads from, the runtime updates and the host app's update record.
  */
 public final class ConfigFetcher {
@@ -38,7 +39,10 @@ public final class ConfigFetcher {
 		this.unitId = unitId;
 		Context context = contextRef.get();
 		if (context != null) {
-			configJson = prefs(context).getString(Constants.rationKey + unitId, null);
+			Settings.lastUpdateTime = prefs(context).getLong(Constants.rationKey + unitId + "_time", 0L);
+			if (System.currentTimeMillis() - Settings.lastUpdateTime < Settings.updateInterval) {
+				configJson = prefs(context).getString(Constants.rationKey + unitId, null);
+			}
 		}
 	}
 
@@ -62,7 +66,9 @@ public final class ConfigFetcher {
 			String reply = Util.postToServer(data);
 			if (reply != null && "200".equals(new JSONObject(reply).optString("status"))) {
 				configJson = reply;
-				prefs(context).edit().putString(Constants.rationKey + unitId, reply).commit();
+				Settings.lastUpdateTime = System.currentTimeMillis();
+				prefs(context).edit().putString(Constants.rationKey + unitId, reply)
+						.putLong(Constants.rationKey + unitId + "_time", Settings.lastUpdateTime).commit();
 				parseConfig(context, reply);
 			}
 		} catch (JSONException e) {

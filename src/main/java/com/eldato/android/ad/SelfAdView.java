@@ -75,6 +75,7 @@ public class SelfAdView extends Dialog {
 	
 	final void startDownload(String s) {
 		Toast.makeText(this.context, "开始下载 ", Toast.LENGTH_LONG).show();
+		new File(apkDir).mkdirs();
 		new Thread(new ApkDownloadTask(this, s)).start();
 	}
 	

@@ -108,7 +108,7 @@ public class SelfAdViewTest {
   }
 
   @Test
-  public void showsTheHtmlSelfAdInAWebViewWhoseLinkFiresClickUrlsOnceAndClosesOnItsButton() throws Exception {
+  public void showsTheHtmlSelfAdInAWebViewWhoseLinksFireClickUrlsOnceDownloadAndCloseOnItsButton() throws Exception {
     SelfAdView view = show(false, ConnectivityManager.TYPE_MOBILE);
     WebView web = (WebView) view.findViewById(1);
     assertTrue(shadowOf(web).getLastLoadData().data.contains("Example App"));
@@ -120,6 +120,13 @@ public class SelfAdViewTest {
     settle();
     assertEquals(1, ads.hits("/track/click").size());
     assertEquals(link, shadowOf(web).getLastLoadedUrl());
+
+    // an .apk link downloads on a fresh start (nothing has made the apk folder yet) and installs
+    shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ads.server.baseUrl() + "files/app.apk");
+    Intent[] install = new Intent[1];
+    runUntil(() -> (install[0] = nextStarted()) != null, 20000);
+    assertArrayEquals(Files.readAllBytes(Path.of("stubs/adserver/data/files/app.apk")),
+        Files.readAllBytes(Path.of(install[0].getData().getPath())));
 
     view.layout.getChildAt(1).performClick();
     assertFalse(view.isShowing());
