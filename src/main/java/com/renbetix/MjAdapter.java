@@ -149,7 +149,7 @@ public abstract class MjAdapter {
       String birthdate = EldatoTargeting.getBirthDate() != null ? new SimpleDateFormat("yyyyMMdd").format(EldatoTargeting.getBirthDate().getTime()) : null;
       localMap.put(Integer.valueOf(30), birthdate);
     } else {
-      localMap.put(Integer.valueOf(31), null);
+      localMap.put(Integer.valueOf(30), null);
     }
 
     localMap.put(Integer.valueOf(31), mjLayout.lastLocation);

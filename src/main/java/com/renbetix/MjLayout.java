@@ -104,6 +104,8 @@ public class MjLayout extends RelativeLayout {
 		}
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 		Settings.ratio = metrics.density;
+		// downloaded packages stay in the app's own folder, where no other app can replace them
+		Settings.getInstance().setShareDir(activity.getExternalFilesDir(null) + "/MJ/share/");
 		screenWidth = metrics.widthPixels;
 		adHeight = StatTracker.scale(50, Settings.ratio);
 		orientationCode = activity.getResources().getConfiguration().orientation

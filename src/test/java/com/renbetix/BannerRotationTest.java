@@ -12,6 +12,7 @@ import com.example.host.HostActivity;
 import com.mj.AdServerFixture;
 import java.util.List;
 import java.util.stream.Collectors;
+import com.mj.ads.tasks.AdInitTask;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +54,9 @@ public class BannerRotationTest {
     Thread.sleep(2500);
     assertEquals(requests, ads.hits("2").size());
     assertTrue(ads.hits("3").stream().anyMatch(h -> h.data.contains("\"ac\":\"0\"")));
+
+    // an init that comes round once the activity is gone ends quietly
+    layout.activityRef.clear();
+    new AdInitTask(layout, "unit-1").run();
   }
 }

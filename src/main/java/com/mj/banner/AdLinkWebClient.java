@@ -1,5 +1,6 @@
 package com.mj.banner;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -51,12 +52,20 @@ final class AdLinkWebClient extends WebViewClient {
             owner.activity.startService(intent);
 		} else if (url != null && url.startsWith("market://")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			view.getContext().startActivity(intent);
+			try {
+				view.getContext().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Log.w(Constants.sdkVersionName, "no app opens " + url);
+			}
 		} else {
 			Intent i = new Intent();
 			i.setAction(Intent.ACTION_VIEW);         
 			i.setData(Uri.parse(url));
-			owner.activity.startActivity(i);
+			try {
+				owner.activity.startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				Log.w(Constants.sdkVersionName, "no app opens " + url);
+			}
 		}
 
 		return true;

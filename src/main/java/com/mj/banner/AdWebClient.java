@@ -1,5 +1,6 @@
 package com.mj.banner;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -50,7 +51,11 @@ final class AdWebClient extends WebViewClient {
 			Intent i = new Intent();
 			i.setAction(Intent.ACTION_VIEW);         
 			i.setData(Uri.parse(url));
-			owner.activity.startActivity(i);
+			try {
+				owner.activity.startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				Log.w(Constants.sdkVersionName, "no app opens " + url);
+			}
 		}
 
 		return true;

@@ -23,8 +23,10 @@ import com.mj.obj.AppDetail;
 import com.session.tracking.StatTracker;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class DetailDialog extends Dialog {
 	private RelativeLayout.LayoutParams headerParams;
@@ -55,8 +57,8 @@ public final class DetailDialog extends Dialog {
 	private static int buttonId = 7;
 	
 	int selectedIndex = 0;
-	List pendingUrls = new ArrayList();
-	public static HashMap bitmapCache = new HashMap();
+	List pendingUrls = Collections.synchronizedList(new ArrayList());
+	public static Map bitmapCache = Collections.synchronizedMap(new HashMap());
 
 	public static GalleryAdapter galleryAdapter;
 	

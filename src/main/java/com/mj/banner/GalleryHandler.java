@@ -14,11 +14,13 @@ final class GalleryHandler extends Handler {
 		try {
 			switch(msg.what) {
 			case 1:
+				synchronized(dialog.pendingUrls) {
 				for(int i=0;i<dialog.pendingUrls.size();i++) {
 					CachedBitmapTask task = new CachedBitmapTask(dialog);
 					task.execute(new String[]{(String)dialog.pendingUrls.get(i)});
 				}
 				dialog.pendingUrls.clear();
+				}
 				break;
 			case 0:
 				DetailDialog.galleryAdapter.notifyDataSetChanged();

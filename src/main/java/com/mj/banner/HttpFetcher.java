@@ -52,13 +52,20 @@ public final class HttpFetcher {
 						buffer.append(cBuffer, 0, cCount);
 					}
 				}
-				
-				disconnect();
 			}
 			
+			if (buffer == null) {
+				throw new IOException("HTTP " + httpResponse.getStatusLine().getStatusCode());
+			}
 			return  buffer.toByteArray();
 		} catch (IOException e) {
 			throw HttpFetcher.<RuntimeException>throwUnchecked(e);
+		} finally {
+			try {
+				disconnect();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

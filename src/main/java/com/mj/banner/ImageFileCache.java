@@ -25,9 +25,11 @@ public final class ImageFileCache {
     		f.createNewFile();
     	
     	FileOutputStream fOut = new FileOutputStream(f);
-    	fOut.write(content);
-    	
-    	fOut.close();
+    	try {
+    		fOut.write(content);
+    	} finally {
+    		fOut.close();
+    	}
 	}
 	
 	public static byte[] loadBytes(String url) {
@@ -47,10 +49,13 @@ public final class ImageFileCache {
 	    	byte[] buffer = new byte[buffersize];
 	    	ByteArrayBuffer baf = new ByteArrayBuffer(buffersize);
 	    	int current = 0;
-	    	while((current = is.read(buffer)) != -1) {
-	    	    baf.append(buffer, 0, current);
+	    	try {
+	    		while((current = is.read(buffer)) != -1) {
+	    	    	baf.append(buffer, 0, current);
+	    		}
+	    	} finally {
+	    		is.close();
 	    	}
-	    	is.close();
 	    	return baf.toByteArray();
     	}
     	catch (IOException e) {

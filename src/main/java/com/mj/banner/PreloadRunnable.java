@@ -16,12 +16,12 @@ final class PreloadRunnable implements Runnable {
 			if(selected != dialog.selectedIndex) {
 				return;
 			}
-			dialog.pendingUrls.add((String)dialog.imageUrls.get(dialog.selectedIndex));
-			if(dialog.selectedIndex != 0 && dialog.imageUrls.get(dialog.selectedIndex-1) != null) {
-				dialog.pendingUrls.add((String)dialog.imageUrls.get(dialog.selectedIndex-1));
+			dialog.pendingUrls.add((String)dialog.imageUrls.get(selected));
+			if(selected != 0 && dialog.imageUrls.get(selected-1) != null) {
+				dialog.pendingUrls.add((String)dialog.imageUrls.get(selected-1));
 			}
-			if(dialog.selectedIndex != (dialog.imageUrls.size()-1) && dialog.imageUrls.get(dialog.selectedIndex+1) != null) {
-				dialog.pendingUrls.add((String)dialog.imageUrls.get(dialog.selectedIndex+1));
+			if(selected != (dialog.imageUrls.size()-1) && dialog.imageUrls.get(selected+1) != null) {
+				dialog.pendingUrls.add((String)dialog.imageUrls.get(selected+1));
 			}
 			Message msg = new Message();
 			msg.what = 1;

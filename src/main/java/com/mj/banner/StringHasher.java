@@ -24,6 +24,6 @@ final class StringHasher {
         c += (c << 5);
         
         // c is a new integer that is the hash of c
-        return Long.toHexString(b | c);
+        return Long.toHexString(b | (c & 0xFFFFFFFFL));
     }
 }

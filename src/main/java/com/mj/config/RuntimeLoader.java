@@ -2,7 +2,6 @@ package com.mj.config;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Environment;
 
 import com.mj.constants.Constants;
 
@@ -16,8 +15,6 @@ import java.util.Set;
 public final class RuntimeLoader {
 	private static RuntimeLoader instance = new RuntimeLoader();
 	private static String needUpdateKey = "needUpdate";
-	private String shareDir = Environment.getExternalStorageDirectory()
-			+ "/MJ/share/";
 	private Map dexMap = new HashMap();
 	public static String runtimePrefix = "runtime";
 
@@ -26,6 +23,11 @@ public final class RuntimeLoader {
 
 	public static RuntimeLoader getInstance() {
 		return instance;
+	}
+
+	/** The runtimes' folder, private to the app, so no other app can place code there. */
+	public static String getRuntimeDir(Context context) {
+		return context.getDir("MJ", Context.MODE_PRIVATE) + "/share/";
 	}
 
 	public final ClassLoader getClassLoader() {
@@ -64,7 +66,7 @@ public final class RuntimeLoader {
 				}else if(arrayStr.length==1){
 					value =arrayStr[0];
 				}
-				String dexPath = shareDir+location+File.separator+value;
+				String dexPath = getRuntimeDir(paramContext)+location+File.separator+value;
 				String props = dexPath.replaceAll("dex.jar", "properties");
 				if(location>=0&&new File(dexPath).exists()&&new File(props).exists()){
 					AdEntry entry = new AdEntry();

@@ -134,6 +134,10 @@ public final class Settings {
 		return this.shareDir;
 	}
 
+	public final void setShareDir(String shareDir) {
+		this.shareDir = shareDir;
+	}
+
 	public static void reset() {
 	}
 

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.eldato.android.EldatoTargeting;
 import com.mj.config.RuntimeLoader;
-import com.mj.config.Settings;
 import com.mj.device.Util;
 import com.mj.obj.Ration;
 import com.mj.obj.StyleConfig;
@@ -22,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Versions and downloads of the SDK runtime files. Each runtime sits in a slot of the share dir,
+ * Versions and downloads of the SDK runtime files. Each runtime sits in a slot of the runtime dir,
  * recorded in the currentDexVersion preferences as runtime&lt;slot&gt; = name,version.
  */
 public final class UpdateManager {
@@ -77,7 +76,7 @@ public final class UpdateManager {
 				if (version <= runtimeVersion(prefs.getString(slotKey, ""))) {
 					continue;
 				}
-				String dir = Settings.getInstance().getShareDir() + ration.type + File.separator;
+				String dir = RuntimeLoader.getRuntimeDir(context) + ration.type + File.separator;
 				new File(dir).mkdirs();
 				Util.download(ration.key, new File(dir + ration.name));
 				Util.download(ration.key.replaceAll("dex.jar", "properties"),

@@ -49,6 +49,7 @@ public final class SstLogDao {
 			}
 			count += 1;
 		}
+		cursor.close();
 		Log.d("lognum", Integer.toString(count));
 	}
 

@@ -42,8 +42,10 @@ public final class UpdateInfo implements Parcelable {
 	private String downloadDir = "";
 	private int downloadState = -1;
 
+	public static final Parcelable.Creator CREATOR;
+
 	static {
-		new UpdateInfoCreator();
+		CREATOR = new UpdateInfoCreator();
 	}
 
 	public final int getDownloadState() {

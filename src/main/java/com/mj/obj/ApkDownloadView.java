@@ -16,6 +16,7 @@ import com.mj.database.DownloadDao;
 import com.session.tracking.StatTracker;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -104,26 +105,46 @@ public final class ApkDownloadView extends RelativeLayout {
 		downloadedSize.set(0);
 
 		if (DownloadDao.getInstance().isNewUrl(url)) {
+			HttpURLConnection httpConn = null;
+			RandomAccessFile accessFile = null;
 			try {
 				URL Url = new URL(this.url);
 				URLConnection conn = Url.openConnection();
-				HttpURLConnection httpConn = (HttpURLConnection) conn;
+				httpConn = (HttpURLConnection) conn;
 				httpConn.setConnectTimeout(10000);
 				httpConn.setRequestMethod("GET");
 				totalSize = httpConn.getContentLength();
 				Log.d(Constants.sdkVersionName, "get filesize is " + totalSize);
+				if (totalSize <= 0) {
+					// 没有文件大小无法分段下载
+					throw new IOException("no content length: " + totalSize);
+				}
 
 				File file = new File(filePath);
 				if (!file.exists()) {
 					file.createNewFile();
 				}
 
-				RandomAccessFile accessFile = new RandomAccessFile(file, "rwd");
+				accessFile = new RandomAccessFile(file, "rwd");
 				accessFile.setLength(totalSize);
-				accessFile.close();
-				httpConn.disconnect();
 			} catch (Exception e) {
+				// 准备失败：不保存分段，下次重新准备
 				e.printStackTrace();
+				taskList = null;
+				activity.runOnUiThread(new FailureNotifier(this));
+				finished = true;
+				return;
+			} finally {
+				try {
+					if (accessFile != null) {
+						accessFile.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (httpConn != null) {
+					httpConn.disconnect();
+				}
 			}
 			int block = totalSize / threadCount;
 			taskList = new ArrayList();

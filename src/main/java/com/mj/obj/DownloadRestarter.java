@@ -44,7 +44,7 @@ final class DownloadRestarter implements Runnable {
 					thread.start();
 					view.threads.add(thread);
 				}
-			} else {
+			} else if (view.taskList != null) {
 				Settings.activeRequests.put(view.url, Constants.levelOne);
 				new Thread(new DownloadRestarter(view)).start();
 				return;

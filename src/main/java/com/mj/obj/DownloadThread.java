@@ -58,6 +58,7 @@ public final class DownloadThread extends java.lang.Thread {
 			URL Url = new URL(url);
 			http = (HttpURLConnection) Url.openConnection();
 			http.setConnectTimeout(10000);
+			http.setReadTimeout(10000);
 			http.setRequestMethod("GET");
 			http.setRequestProperty("Range", "bytes=" + (startPos + completeSize)
 					+ "-" + endPos);

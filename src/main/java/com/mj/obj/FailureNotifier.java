@@ -5,14 +5,18 @@ package com.mj.obj;
  */
 final class FailureNotifier implements Runnable {
 
-	private DownloadThread thread;
+	private ApkDownloadView view;
 
 	FailureNotifier(DownloadThread downloadThread) {
-		thread = downloadThread;
+		this(downloadThread.layout);
+	}
+
+	FailureNotifier(ApkDownloadView apkDownloadView) {
+		view = apkDownloadView;
 	}
 
 	@Override
 	public final void run() {
-		thread.layout.percentText.setText("下载失败");
+		view.percentText.setText("下载失败");
 	}
 }

@@ -255,6 +255,10 @@ final class DataUploader {
         } catch (IOException exception) {
             exception.getMessage();
         } catch (Exception exception) {
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         // Every error is swallowed, so a failure and an empty body both return null.

@@ -56,7 +56,9 @@ class EventCache {
                 } catch (IOException e) {
                     Log.d("CNZZ", "Can't write file!");
                 } finally {
-                    stream.close();
+                    if (stream != null) {
+                        stream.close();
+                    }
                 }
             } catch (IOException e) {
             }

@@ -245,7 +245,9 @@ public class StatTracker {
         try {
             InputStream is = openStream(url);
             Bitmap bm = BitmapFactory.decodeStream(is);
-            is.close();
+            if (is != null) {
+                is.close();
+            }
             return bm;
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -449,19 +451,22 @@ public class StatTracker {
     public static String md5File(String path) throws IOException, NoSuchAlgorithmException {
 
         InputStream is = new FileInputStream(path);
+        MessageDigest digest;
+        try {
+            byte[] buffer = new byte[1024];
+            digest = MessageDigest.getInstance("MD5");
+            int numRead = 0;
+            while (true) {
 
-        byte[] buffer = new byte[1024];
-        MessageDigest digest = MessageDigest.getInstance("MD5");
-        int numRead = 0;
-        while (true) {
-
-            if ((numRead = is.read(buffer)) > 0) {
-                digest.update(buffer, 0, numRead);
+                if ((numRead = is.read(buffer)) > 0) {
+                    digest.update(buffer, 0, numRead);
+                }
+                if (numRead == -1)
+                    break;
             }
-            if (numRead == -1)
-                break;
+        } finally {
+            is.close();
         }
-        is.close();
         byte[] bts = digest.digest();
 
         String ret = "";

@@ -13,7 +13,7 @@ final class TaskMonitor extends Thread {
     /**
      * The only stop signal. ActivityTracker clears it when a new monitor replaces this one.
      */
-    boolean running = true;
+    volatile boolean running = true;
     private ActivityManager activityManager;
     private String packageName;
     private Activity activity;
@@ -35,7 +35,8 @@ final class TaskMonitor extends Thread {
         while (running) {
             // Only the top task is examined.
             List<ActivityManager.RunningTaskInfo> taskInfos = activityManager.getRunningTasks(1);
-            if (taskInfos != null) {
+            // An empty list or a task without a top activity tells nothing; the next poll looks again.
+            if (taskInfos != null && !taskInfos.isEmpty() && taskInfos.get(0).topActivity != null) {
                 if (taskInfos.get(0).topActivity.getPackageName().equals(packageName)) {
 
                     String accurateName = taskInfos.get(0).topActivity.getShortClassName();

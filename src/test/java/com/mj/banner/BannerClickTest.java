@@ -124,6 +124,10 @@ public class BannerClickTest {
       assertViewIntent(base + "files/page.html"); // the latest first
       assertViewIntent("market://details?id=com.example.app");
       assertOneClickCallback(ad.startsWith("03") ? "103" : "105");
+      // a link no app opens is dropped
+      shadowOf(app()).checkActivities(true);
+      client.shouldOverrideUrlLoading(layout.webView, "unknown://x");
+      shadowOf(app()).checkActivities(false);
     }
   }
 }

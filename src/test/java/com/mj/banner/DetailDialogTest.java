@@ -3,6 +3,7 @@ package com.mj.banner;
 import static com.mj.AdServerFixture.runUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,5 +83,9 @@ public class DetailDialogTest {
     assertEquals(base + "files/app.apk", intent.getStringExtra("downloadurl"));
     assertEquals("Example App", intent.getStringExtra("app_name"));
     assertTrue(dialog.isShowing());
+
+    // the cache never serves one URL's image for another (these two share the hash's lower half)
+    ImageFileCache.saveFile("http://127.0.0.1/shot2579.png", new byte[] {1});
+    assertFalse(ImageFileCache.isCached("http://127.0.0.1/shot94462.png"));
   }
 }

@@ -3,6 +3,7 @@ package com.mj.config;
 import static com.mj.AdServerFixture.runUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -43,7 +44,7 @@ public class RuntimeUpdateTest {
     Context context = RuntimeEnvironment.getApplication();
     runUntil(() -> context.getSharedPreferences(Constants.prefsName, 0).getBoolean("needUpdate", false), 30000);
     assertEquals("mjrt.dex.jar,2", context.getSharedPreferences(Constants.dexVersionKey, 0).getString("runtime5", ""));
-    Path slot = Path.of(Settings.getInstance().getShareDir(), "5");
+    Path slot = Path.of(RuntimeLoader.getRuntimeDir(context), "5");
     Path served = ads.dataDir.resolve("files");
     assertArrayEquals(Files.readAllBytes(served.resolve("mjrt.dex.jar")), Files.readAllBytes(slot.resolve("mjrt.dex.jar")));
     assertArrayEquals(Files.readAllBytes(served.resolve("mjrt.properties")), Files.readAllBytes(slot.resolve("mjrt.properties")));
@@ -52,5 +53,19 @@ public class RuntimeUpdateTest {
     AdEntry entry = (AdEntry) RuntimeLoader.getInstance().getDexMap().get(5);
     assertEquals("onImpressionAd", entry.config.getListenerApis().get("mj.onImpressionAd"));
     runUntil(() -> ads.hits("3").stream().anyMatch(h -> h.data.contains("\"ac\":\"4\"")), 60000);
+  }
+
+  @Test
+  public void aRuntimePlacedInTheSharedFolderIsNotLoaded() throws Exception {
+    ads = AdServerFixture.start(null, "01-image.json");
+    Context context = RuntimeEnvironment.getApplication();
+    context.getSharedPreferences(Constants.dexVersionKey, 0).edit().putString("runtime5", "mjrt.dex.jar,2").commit();
+    Path shared = Path.of(Settings.getInstance().getShareDir(), "5");
+    Files.createDirectories(shared);
+    Files.copy(ads.dataDir.resolve("files/mjrt.dex.jar"), shared.resolve("mjrt.dex.jar"));
+    Files.copy(ads.dataDir.resolve("files/mjrt.properties"), shared.resolve("mjrt.properties"));
+
+    Robolectric.buildActivity(HostActivity.class).setup();
+    assertNull(RuntimeLoader.getInstance().getDexMap().get(5));
   }
 }

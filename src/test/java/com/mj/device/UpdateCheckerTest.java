@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -39,7 +40,9 @@ public class UpdateCheckerTest {
 
   @After
   public void tearDown() {
-    ads.stop();
+    if (ads != null) {
+      ads.stop();
+    }
   }
 
   /** A banner config whose update record offers the host app at versionCode, checked on first launch. */
@@ -81,6 +84,19 @@ public class UpdateCheckerTest {
         ads.hits("/files/app.apk").stream().map(h -> h.range).collect(Collectors.toList()).toString());
     ViewGroup progress = dialog.findViewById(3);
     assertEquals("100%", ((TextView) progress.getChildAt(1)).getText().toString());
+  }
+
+  @Test
+  public void anUpdateRecordComesBackFromAParcel() {
+    UpdateInfo info = new UpdateInfo();
+    info.setDownloadUrl("http://127.0.0.1/app.apk");
+    info.setVersionCode(2);
+    Parcel parcel = Parcel.obtain();
+    parcel.writeParcelable(info, 0);
+    parcel.setDataPosition(0);
+    UpdateInfo read = parcel.readParcelable(UpdateInfo.class.getClassLoader());
+    assertEquals("http://127.0.0.1/app.apk", read.getDownloadUrl());
+    assertEquals(2, read.getVersionCode());
   }
 
   @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.ViewGroup;
+import com.sun.net.httpserver.HttpServer;
 import com.example.host.HostActivity;
 import com.mj.AdServerFixture;
 import com.mj.config.Settings;
@@ -16,6 +17,7 @@ import com.mj.database.DownloadDao;
 import com.mj.device.UpdateCheckerTest;
 import com.renbetix.MjLayout;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.stream.Collectors;
@@ -49,7 +51,7 @@ public class ApkDownloadViewTest {
     DownloadDao.getInstance().close();
   }
 
-  private ApkDownloadView download(String md5) {
+  private ApkDownloadView prepare(String md5) {
     ApkInfo info = new ApkInfo();
     info.setPackageName("Example Host");
     info.setAppName("com.example.host");
@@ -57,7 +59,11 @@ public class ApkDownloadViewTest {
     info.setDownloadUrl(url);
     info.setMd5(md5);
     MjLayout layout = (MjLayout) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-    ApkDownloadView view = new ApkDownloadView(activity, info, layout);
+    return new ApkDownloadView(activity, info, layout);
+  }
+
+  private ApkDownloadView download(String md5) {
+    ApkDownloadView view = prepare(md5);
     view.startDownloadThread();
     return view;
   }
@@ -92,5 +98,25 @@ public class ApkDownloadViewTest {
     assertEquals("[null, bytes=0-606]", ranges());
     assertTrue(DownloadDao.getInstance().isNewUrl(url));
     assertNull(shadowOf(app).getNextStartedActivity());
+  }
+
+  @Test
+  public void aDownloadWhoseSizeIsUnknownStoresNoRangesSoTheNextStartPreparesAgain() throws Exception {
+    HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    chunked.createContext("/", ex -> {
+      ex.sendResponseHeaders(200, 0); // chunked: no content length
+      ex.getResponseBody().write(new byte[100]);
+      ex.close();
+    });
+    chunked.start();
+    // a size the server does not send, and a server that can't be reached
+    for (String from : new String[] {"http://127.0.0.1:" + chunked.getAddress().getPort() + "/app.apk",
+        "http://127.0.0.1:1/app.apk"}) {
+      url = from;
+      ApkDownloadView view = prepare(null);
+      runUntil(() -> view.finished, 20000);
+      assertTrue(DownloadDao.getInstance().isNewUrl(url));
+    }
+    chunked.stop(0);
   }
 }

@@ -99,6 +99,16 @@ public class SessionAnalyticsTest {
         assertEquals(2, collector.received().stream().filter(p -> p.contains("SessionEndEvent")).count());
     }
 
+    @Test
+    public void taskMonitorKeepsPollingWhenNoTaskIsListed() throws Exception {
+        TaskMonitor monitor = new TaskMonitor();
+        monitor.init(activity); // the task list is empty here
+        monitor.start();
+        Thread.sleep(500);
+        assertTrue(monitor.isAlive());
+        monitor.running = false;
+    }
+
     private void runSession() {
         StatTracker.onActivityResume(activity);
         StatTracker.onBeginEvent(activity, "level");

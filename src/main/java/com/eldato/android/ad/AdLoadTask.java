@@ -23,12 +23,12 @@ final class  AdLoadTask
         try
         {
         view.ad = AdFetcher.fetchAd(context, SelfAdView.getAppKey((Activity)context));//step 2
+           if(view.ad!=null)
+           {
         view.adId =  (int)view.ad.getSlotId();
         view.adChannel = (int)view.ad.getSlotId();
         view.adLevel = Integer.parseInt(view.ad.getLevel());
        ((Activity)context).runOnUiThread(new AdLoadedReporter(this,context));
-           if(view.ad!=null)
-           {
         	   ((Activity)context).runOnUiThread(new AdDisplayedReporter(this,context));
         	   view.handler.post(new AdViewBuilder(this,context));
            }

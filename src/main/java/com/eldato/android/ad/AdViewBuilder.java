@@ -58,6 +58,10 @@ final class  AdViewBuilder
                 return;
             }
             Drawable dw = Drawable.createFromPath(itm.getImagePath());
+            if(dw == null)
+            {
+                return;
+            }
             int orgWidth = dw.getMinimumWidth();
             int orgHeight = dw.getMinimumHeight();
             int screen[] = getScreenSize(context);

@@ -1,5 +1,6 @@
 package com.eldato.android.ad;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,7 +34,11 @@ final class  AdWebViewClient extends WebViewClient
         Log.e("SelfAdView",s);
         if(s!=null &&  s.startsWith("market://")){
             builder.loader.view.dismiss();
-            webview.getContext().startActivity((new Intent("android.intent.action.VIEW", Uri.parse(s))));
+            try {
+                webview.getContext().startActivity((new Intent("android.intent.action.VIEW", Uri.parse(s))));
+            } catch (ActivityNotFoundException e) {
+                Log.w("SelfAdView", "no app opens " + s);
+            }
         }
         else {
         	if(s.endsWith(".apk"))

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,12 +29,14 @@ final class ApkDownloadTask implements Runnable {
 		double sdFreeMB = ((double) stat.getAvailableBlocks() * (double) stat
 				.getBlockSize());
 		Log.d("MB", String.valueOf(sdFreeMB / 1.0485783E07));
+		FileOutputStream fos = null;
+		HttpURLConnection conn = null;
 		try {
 			String fullFileName = view.apkDir + StatTracker.md5(url) + ".apk";
-			FileOutputStream fos = new FileOutputStream(new File(fullFileName));
+			fos = new FileOutputStream(new File(fullFileName));
 		
 			URL uri = new URL(this.url);
-			HttpURLConnection conn = (HttpURLConnection) uri
+			conn = (HttpURLConnection) uri
 					.openConnection();
 			conn.setRequestProperty("User-Agent", "PacificHttpClient");
 			conn.setConnectTimeout(10000);
@@ -50,6 +53,17 @@ final class ApkDownloadTask implements Runnable {
 		} catch (Exception e) {
 			this.view.handler.post(new DownloadFailedTask(this));
 			return;
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 }

@@ -14,6 +14,8 @@ final class ClickTrackingTask
 
     public final void run()
     {
+        synchronized(listener.builder.loader.view)
+        {
         if(listener.builder.loader.view.trackPending)
         {
         		Log.v("eldato", listener.builder.loader.view.adId
@@ -27,6 +29,7 @@ final class ClickTrackingTask
             }
 
             listener.builder.loader.view.trackPending =false;
+        }
         }
     }
 

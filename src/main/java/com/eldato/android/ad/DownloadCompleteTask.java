@@ -19,7 +19,7 @@ final class DownloadCompleteTask implements Runnable {
 		Toast.makeText(
 				this.task.view.context,
 				"下载完毕 "
-						+ this.task.view.context,
+						+ this.apkPath,
 				Toast.LENGTH_LONG).show();
 		StatTracker.installApk(this.task.view.context, this.apkPath);
 		NotificationManager notificationManager = (NotificationManager) task.view.context

@@ -11,7 +11,6 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Window;
@@ -37,7 +36,7 @@ public class SelfAdView extends Dialog {
 	SelfAd ad;
 	RelativeLayout layout;
 	Handler handler = new Handler();
-	String apkDir = Environment.getExternalStorageDirectory() + "/apks/";
+	String apkDir;
 
 	static String getAppKey(Activity activity) {
 		String appkey = "";
@@ -49,7 +48,9 @@ public class SelfAdView extends Dialog {
 			Bundle metaData = appInfo.metaData;
 			if (null != metaData) {
 				Object disabled = metaData.get("ELDATO_APPKEY");
-				appkey = disabled.toString();
+				if (disabled != null) {
+					appkey = disabled.toString();
+				}
 			}
 		}catch(NameNotFoundException e){
 			Log.w("EldatoSDK", "Eldato SDK getSDKKey Exception:"+e.getMessage());
@@ -64,6 +65,8 @@ public class SelfAdView extends Dialog {
 	public SelfAdView(Context context) {
 		super(context);
 		this.context = context;
+		// the app's own folder: no other app can place a package there
+		this.apkDir = context.getExternalFilesDir(null) + "/apks/";
 		this.trackPending = true;
 		layout = new RelativeLayout(context);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -80,14 +83,15 @@ public class SelfAdView extends Dialog {
 	}
 	
 	public static void requestUrl(String url){
+		HttpClient client = new DefaultHttpClient();
 		try{
 		HttpGet request = new HttpGet(url);
-		HttpClient client = new DefaultHttpClient();
 		HttpParams params = client.getParams();
 		HttpConnectionParams.setConnectionTimeout(params, 3000);
 		HttpConnectionParams.setSoTimeout(params, 3000);
 		client.execute(request);
 		return ;}catch(Exception e){return 	;}
+		finally{client.getConnectionManager().shutdown();}
 	}
 	
 	

@@ -54,7 +54,7 @@ public final class AdCallbackWatcher implements Runnable{
                                     String.format("%s Server no response during %s s",
                                             Settings.localNameMap.get(layout.currentRation != null?layout.currentRation.type:-1),10));
 
-                            layout.handleServerResponse("-1", layout.currentRation. name + " no call back",layout.currentRation != null ? layout.currentRation.type : -1);
+                            layout.handleServerResponse("-1", (layout.currentRation != null ? layout.currentRation.name : null) + " no call back",layout.currentRation != null ? layout.currentRation.type : -1);
                             scheduleRound(0);
                             continue nextRound;
                         }

@@ -43,6 +43,9 @@ public final class AdInitTask implements Runnable {
 			return;
 		}else{
 			Context context = (Context) layout.activityRef.get();
+			if (context == null) {
+				return;
+			}
 			SharedPreferences sp =
 					context.getSharedPreferences(Constants.prefsName,
 							Context.MODE_PRIVATE);
@@ -107,7 +110,7 @@ public final class AdInitTask implements Runnable {
 								"Server no respond with 10 times request");
 						return;
 					}
-				} else if (layout.scheduler.isTerminated()) {
+				} else if (!layout.scheduler.isTerminated()) {
 					//关闭此handler
 					layout.scheduler.shutdown();
 					return;

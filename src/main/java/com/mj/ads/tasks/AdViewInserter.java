@@ -40,7 +40,7 @@ public final class AdViewInserter implements Runnable {
 					}
 					if(flag){
 						continue;
-					}else{
+					}else if(container.getParent() == null){
 						((RelativeLayout) layout.parentRef.get()).addView(container);
 						container.startAnimation(MjLayout.fadeAnimation);
 					}

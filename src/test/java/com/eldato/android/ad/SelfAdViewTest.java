@@ -14,6 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import com.eldato.android.EldatoAd;
@@ -77,6 +79,10 @@ public class SelfAdViewTest {
     SelfAdView view = show(true, ConnectivityManager.TYPE_WIFI);
     assertTrue(view.findViewById(1) instanceof ImageView);
     assertEquals(1, ads.hits("/track/impression?self=202").size());
+    // a package another app put in the shared folder under the ad's name is not installed
+    Path shared = Path.of(Environment.getExternalStorageDirectory() + "/apks/" + StatTracker.md5(view.ad.getUrl()) + ".apk");
+    Files.createDirectories(shared.getParent());
+    Files.writeString(shared, "placed");
 
     view.findViewById(1).performClick();
     Intent[] install = new Intent[1];
@@ -105,7 +111,13 @@ public class SelfAdViewTest {
 
     ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     runUntil(() -> ads.hits("/files/app.apk").size() == 1, 20000);
+
+    // meta-data without the app key gives an empty key
+    shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+        .applicationInfo.metaData = new Bundle();
+    assertEquals("", SelfAdView.getAppKey(activity));
   }
+
 
   @Test
   public void showsTheHtmlSelfAdInAWebViewWhoseLinksFireClickUrlsOnceDownloadAndCloseOnItsButton() throws Exception {

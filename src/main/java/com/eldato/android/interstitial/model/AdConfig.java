@@ -25,7 +25,7 @@ public class AdConfig {
 				sumWeight += Integer.valueOf(affiliate.getWeight()).intValue();
 			}
 			Random random = new Random();
-			int randomNumber = random.nextInt(sumWeight);
+			int randomNumber = sumWeight > 0 ? random.nextInt(sumWeight) : 0;
 			
 			Affiliate tempAffiliate;
 			int currentWeight = 0;

@@ -43,6 +43,7 @@ public class HttpUtils {
 	//使用JSONObject，发送一次获取广告配置的HTTPPOST请求
 	private static AdConfig requestConfig(String appKey) {
 		AdConfig adConfig = null;
+		HttpClient httpClient = null;
 		try {
 			List<BasicNameValuePair> bwList = new ArrayList<BasicNameValuePair>();
 			JSONObject bodyJson = new JSONObject();
@@ -63,7 +64,7 @@ public class HttpUtils {
 			HttpPost httpPost = new HttpPost(Constants.proxyUrl);
 			httpPost.addHeader("Accept-Encoding","gzip");
 			httpPost.setEntity(entity);
-			HttpClient httpClient = Util.newHttpClient();
+			httpClient = Util.newHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				HttpEntity httpEntity = httpResponse.getEntity();  
@@ -82,13 +83,16 @@ public class HttpUtils {
 			UpdateChecker.reportCrash("JSON format issue",e);
 			e.printStackTrace();
 		} finally {
-			Util.newHttpClient().getConnectionManager().shutdown();
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return adConfig;
 	}
 	
 	private static AdConfig requestTestConfig(String appKey) {
 		AdConfig adConfig = null;
+		HttpClient httpClient = null;
 		try {
 			List<BasicNameValuePair> bwList = new ArrayList<BasicNameValuePair>();
 			JSONObject bodyJson = new JSONObject();
@@ -107,7 +111,7 @@ public class HttpUtils {
 			HttpPost httpPost = new HttpPost("https://proxy-beta.sdk.example");
 			httpPost.addHeader("Accept-Encoding","gzip");
 			httpPost.setEntity(entity);
-			HttpClient httpClient = Util.newHttpClient();
+			httpClient = Util.newHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				HttpEntity httpEntity = httpResponse.getEntity();  
@@ -126,7 +130,9 @@ public class HttpUtils {
 			UpdateChecker.reportCrash("JSON format issue",e);
 			e.printStackTrace();
 		} finally {
-			Util.newHttpClient().getConnectionManager().shutdown();
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return adConfig;
 	}

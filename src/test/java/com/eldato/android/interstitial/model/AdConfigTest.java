@@ -1,6 +1,7 @@
 package com.eldato.android.interstitial.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -35,5 +36,6 @@ public class AdConfigTest {
   public void picksByWeightAndNeverAnAffiliateOfWeightZero() {
     assertEquals(Set.of("1"), picks(config("0", "1", "0")));
     assertEquals(Set.of("0", "1"), picks(config("1", "1")));
+    assertNull(config("0", "0").selectAffiliate());
   }
 }
