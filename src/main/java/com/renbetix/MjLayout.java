@@ -56,7 +56,7 @@ public class MjLayout extends RelativeLayout {
 	public ScheduledExecutorService scheduler;
 	public StyleConfig adConfig;
 	public ConfigFetcher rationSelector;
-	public AdapterFactory adState;
+	public AdapterFactory adapterFactory;
 	public MjAdapter adapter;
 	public Ration currentRation;
 	public Ration previousRation;
@@ -129,7 +129,7 @@ public class MjLayout extends RelativeLayout {
 		DownloadDao.getInstance().init(activity);
 		SstLogDao.getInstance().open(activity);
 		UpdateChecker.init(activity);
-		adState = new AdapterFactory(activity);
+		adapterFactory = new AdapterFactory(activity);
 		networkRunnable = new AdCallbackWatcher(this);
 		new Thread(networkRunnable).start();
 		started = true;

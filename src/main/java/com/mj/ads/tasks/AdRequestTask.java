@@ -56,7 +56,7 @@ public final class AdRequestTask implements Runnable {
 			if (layout.adapter != null) {
 				layout.adapter.setFlag(false);
 			}
-			layout.adapter = layout.adState.createAdapter(layout, layout.currentRation);
+			layout.adapter = layout.adapterFactory.createAdapter(layout, layout.currentRation);
 			layout.statusText = layout.getSdkVersionInfo();
 			if ((layout.ready) && (layout.adapter != null)
 					&& (Settings.enabled && layout.currentRation.type == 1 || layout.currentRation.type != 1)) {
