@@ -77,8 +77,8 @@ public class MjLayout extends RelativeLayout {
 	public volatile boolean fallbackEnabled;
 	public volatile int failCount;
 	public int mode;
-	public int retryCount;
-	public int retryIndex;
+	public int lastSdkVersion;
+	public int sdkVersion;
 	public String orientationCode;
 	public String deviceId;
 	public String networkKind;

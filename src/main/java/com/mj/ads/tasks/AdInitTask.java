@@ -77,8 +77,8 @@ public final class AdInitTask implements Runnable {
 			//检测更新
 			UpdateChecker.checkUpdate(layout);
 
-			layout.retryCount = UpdateManager.getLastSdkVersion(context);
-			layout.retryIndex = UpdateManager.getSdkVersion(context);
+			layout.lastSdkVersion = UpdateManager.getLastSdkVersion(context);
+			layout.sdkVersion = UpdateManager.getSdkVersion(context);
 			layout.adConfig = layout.rationSelector.getConfig();
 			if(layout.rationSelector.weightedRations != null){
 				Collections.sort(layout.rationSelector.weightedRations);
@@ -95,7 +95,7 @@ public final class AdInitTask implements Runnable {
 				layout.mode = layout.mode + 1;
 				RuntimeLoader rtloader = RuntimeLoader.getInstance();
 				int version = rtloader.getVersion();
-				if (version == layout.retryIndex) {
+				if (version == layout.sdkVersion) {
 					try {
 						Thread.sleep(2000L);
 					} catch (InterruptedException e) {
