@@ -76,7 +76,7 @@ public class MjLayout extends RelativeLayout {
 	public volatile boolean exhausted;
 	public volatile boolean fallbackEnabled;
 	public volatile int failCount;
-	public int mode;
+	public int configAttempts;
 	public int lastSdkVersion;
 	public int sdkVersion;
 	public String orientationCode;

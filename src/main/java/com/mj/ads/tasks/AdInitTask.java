@@ -92,7 +92,7 @@ public final class AdInitTask implements Runnable {
 			}
 			layout.rationList = layout.rationSelector.priorityTypes;
 			if (layout.adConfig == null) {
-				layout.mode = layout.mode + 1;
+				layout.configAttempts = layout.configAttempts + 1;
 				RuntimeLoader rtloader = RuntimeLoader.getInstance();
 				int version = rtloader.getVersion();
 				if (version == layout.sdkVersion) {
@@ -101,7 +101,7 @@ public final class AdInitTask implements Runnable {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					if (layout.mode < 10) {
+					if (layout.configAttempts < 10) {
 
 						layout.scheduler.schedule(this, 3L, TimeUnit.SECONDS);
 						return;
