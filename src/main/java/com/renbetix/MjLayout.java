@@ -88,7 +88,7 @@ public class MjLayout extends RelativeLayout {
 	public String extraParam1 = "";
 	public String extraParam2 = "";
 	public long requestStartTime;
-	public int adWidth;
+	public int adType;
 	public int screenWidth;
 	public int adHeight;
 

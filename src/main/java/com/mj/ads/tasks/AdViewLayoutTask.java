@@ -18,7 +18,7 @@ public final class AdViewLayoutTask implements Runnable {
 	public AdViewLayoutTask(MjLayout mjLayout, ViewGroup view, int adUnitId) {
 		layout = mjLayout;
 		container = view;
-		layout.adWidth = 1;
+		layout.adType = 1;
 	}
 
 	public final void run() {
@@ -27,7 +27,7 @@ public final class AdViewLayoutTask implements Runnable {
 		 */
 		AdViewLayoutTask task = this;
 		ViewGroup viewGroup = container; // 广告控件视图
-		int adType = layout. adWidth;
+		int adType = layout. adType;
 		task.layout.parentRef.get();
 		RelativeLayout.LayoutParams layoutParams = null;
 		/**
