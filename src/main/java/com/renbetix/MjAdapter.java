@@ -226,15 +226,15 @@ public abstract class MjAdapter {
    * @param newAdView The current AdView instance refs.
    */
   protected void removePreAdview(MjLayout main, ViewGroup newAdView) {
-    int l1 = ((RelativeLayout) main.parentRef.get()).getChildCount();
-    int l2 = newAdView.getChildCount();
+    int parentChildCount = ((RelativeLayout) main.parentRef.get()).getChildCount();
+    int newChildCount = newAdView.getChildCount();
 
     // Nothing is removed unless the parent holds more than one child and the new AdView has at
     // least one child.
-    if (l1 > 1 && l2 > 0) {
+    if (parentChildCount > 1 && newChildCount > 0) {
       // The count is taken once and index 0 is always removed, so every child but the last goes;
       // with 3 children, two removals leave only the newest.
-      for (int i = 0; i < l1 - 1; i++) {
+      for (int i = 0; i < parentChildCount - 1; i++) {
         if (((RelativeLayout) (main.parentRef.get())).getChildAt(0) != null) {
           Log.d(Constants.sdkVersionName, "remove pre adview " + ((RelativeLayout) main.parentRef.get()).getChildAt(0));
           ((RelativeLayout)main.parentRef.get()).removeViewAt(0);
@@ -250,11 +250,11 @@ public abstract class MjAdapter {
    * @param newAdView The current AdView instance refs.
    */
   protected void forceRemovePreAdview(MjLayout main, ViewGroup newAdView) {
-    int l1 = ((RelativeLayout)main.parentRef.get()).getChildCount();
+    int parentChildCount = ((RelativeLayout)main.parentRef.get()).getChildCount();
 
     // Same removal as removePreAdview, but the new view's children are not checked.
-    if (l1 > 1) {
-      for (int i = 0; i < l1 - 1; i++) {
+    if (parentChildCount > 1) {
+      for (int i = 0; i < parentChildCount - 1; i++) {
         if (((RelativeLayout)(main.parentRef.get())).getChildAt(0) != null) {
           Log.d(Constants.sdkVersionName, "remove pre adview " + ((RelativeLayout)main.parentRef.get()).getChildAt(0));
           ((RelativeLayout)main.parentRef.get()).removeViewAt(0);
