@@ -1,7 +1,6 @@
 package com.renbetix;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.Display;
@@ -82,8 +81,7 @@ public abstract class MjAdapter {
     }
     boolean isReflectionAllowed = Util.isClassPresent();
     Map localMap = new HashMap();
-    Object activity = (Context) mjLayout.activityRef.get();
-    localMap.put(Integer.valueOf(1), activity);
+    localMap.put(Integer.valueOf(1), act);
     localMap.put(Integer.valueOf(2), mjAppId);
     localMap.put(Integer.valueOf(3), mjAdUnit);
     localMap.put(Integer.valueOf(4), styleConfig.styleOption);
