@@ -213,9 +213,9 @@ public abstract class MjAdapter {
 
   /**
    * Setter for the ConfigRepository; does nothing here, subclasses may override it.
-   * @param paramConfigRepository The configuration records.
+   * @param configRepository The configuration records.
    */
-  public void setConfigRepository(ItemConfig paramConfigRepository) {}
+  public void setConfigRepository(ItemConfig configRepository) {}
 
   /**
    * Removes all but the last child view of the MjLayout's parent view,
@@ -263,9 +263,9 @@ public abstract class MjAdapter {
 
   /**
    * Stub method to set the class loader for specific ad network subclasses
-   * @param dcl The class loader
+   * @param loader The class loader
    */
-  public void setDexClassLoader(ClassLoader dcl) {}
+  public void setDexClassLoader(ClassLoader loader) {}
 
   /**
    * Handles the ad request; does nothing here, subclasses override it.
