@@ -315,9 +315,9 @@ public abstract class MjAdapter {
 
   /**
    * Set the enabled flag.
-   * @param bool The flag state
+   * @param enabled The flag state
    */
-  public void setFlag(boolean bool) {
-	  enabled = bool;
+  public void setFlag(boolean enabled) {
+	  this.enabled = enabled;
   }
 }
