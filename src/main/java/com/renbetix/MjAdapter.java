@@ -1,7 +1,6 @@
 package com.renbetix;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.Display;
@@ -82,8 +81,7 @@ public abstract class MjAdapter {
     }
     boolean isReflectionAllowed = Util.isClassPresent();
     Map localMap = new HashMap();
-    Object activity = (Context) mjLayout.activityRef.get();
-    localMap.put(Integer.valueOf(1), activity);
+    localMap.put(Integer.valueOf(1), act);
     localMap.put(Integer.valueOf(2), mjAppId);
     localMap.put(Integer.valueOf(3), mjAdUnit);
     localMap.put(Integer.valueOf(4), styleConfig.styleOption);
@@ -215,9 +213,9 @@ public abstract class MjAdapter {
 
   /**
    * Setter for the ConfigRepository; does nothing here, subclasses may override it.
-   * @param paramConfigRepository The configuration records.
+   * @param configRepository The configuration records.
    */
-  public void setConfigRepository(ItemConfig paramConfigRepository) {}
+  public void setConfigRepository(ItemConfig configRepository) {}
 
   /**
    * Removes all but the last child view of the MjLayout's parent view,
@@ -226,15 +224,15 @@ public abstract class MjAdapter {
    * @param newAdView The current AdView instance refs.
    */
   protected void removePreAdview(MjLayout main, ViewGroup newAdView) {
-    int l1 = ((RelativeLayout) main.parentRef.get()).getChildCount();
-    int l2 = newAdView.getChildCount();
+    int parentChildCount = ((RelativeLayout) main.parentRef.get()).getChildCount();
+    int newChildCount = newAdView.getChildCount();
 
     // Nothing is removed unless the parent holds more than one child and the new AdView has at
     // least one child.
-    if (l1 > 1 && l2 > 0) {
+    if (parentChildCount > 1 && newChildCount > 0) {
       // The count is taken once and index 0 is always removed, so every child but the last goes;
       // with 3 children, two removals leave only the newest.
-      for (int i = 0; i < l1 - 1; i++) {
+      for (int i = 0; i < parentChildCount - 1; i++) {
         if (((RelativeLayout) (main.parentRef.get())).getChildAt(0) != null) {
           Log.d(Constants.sdkVersionName, "remove pre adview " + ((RelativeLayout) main.parentRef.get()).getChildAt(0));
           ((RelativeLayout)main.parentRef.get()).removeViewAt(0);
@@ -250,11 +248,11 @@ public abstract class MjAdapter {
    * @param newAdView The current AdView instance refs.
    */
   protected void forceRemovePreAdview(MjLayout main, ViewGroup newAdView) {
-    int l1 = ((RelativeLayout)main.parentRef.get()).getChildCount();
+    int parentChildCount = ((RelativeLayout)main.parentRef.get()).getChildCount();
 
     // Same removal as removePreAdview, but the new view's children are not checked.
-    if (l1 > 1) {
-      for (int i = 0; i < l1 - 1; i++) {
+    if (parentChildCount > 1) {
+      for (int i = 0; i < parentChildCount - 1; i++) {
         if (((RelativeLayout)(main.parentRef.get())).getChildAt(0) != null) {
           Log.d(Constants.sdkVersionName, "remove pre adview " + ((RelativeLayout)main.parentRef.get()).getChildAt(0));
           ((RelativeLayout)main.parentRef.get()).removeViewAt(0);
@@ -265,9 +263,9 @@ public abstract class MjAdapter {
 
   /**
    * Stub method to set the class loader for specific ad network subclasses
-   * @param dcl The class loader
+   * @param loader The class loader
    */
-  public void setDexClassLoader(ClassLoader dcl) {}
+  public void setDexClassLoader(ClassLoader loader) {}
 
   /**
    * Handles the ad request; does nothing here, subclasses override it.
@@ -317,9 +315,9 @@ public abstract class MjAdapter {
 
   /**
    * Set the enabled flag.
-   * @param bool The flag state
+   * @param enabled The flag state
    */
-  public void setFlag(boolean bool) {
-	  enabled = bool;
+  public void setFlag(boolean enabled) {
+	  this.enabled = enabled;
   }
 }

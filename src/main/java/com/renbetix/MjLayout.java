@@ -56,7 +56,7 @@ public class MjLayout extends RelativeLayout {
 	public ScheduledExecutorService scheduler;
 	public StyleConfig adConfig;
 	public ConfigFetcher rationSelector;
-	public AdapterFactory adState;
+	public AdapterFactory adapterFactory;
 	public MjAdapter adapter;
 	public Ration currentRation;
 	public Ration previousRation;
@@ -76,9 +76,9 @@ public class MjLayout extends RelativeLayout {
 	public volatile boolean exhausted;
 	public volatile boolean fallbackEnabled;
 	public volatile int failCount;
-	public int mode;
-	public int retryCount;
-	public int retryIndex;
+	public int configAttempts;
+	public int lastSdkVersion;
+	public int sdkVersion;
 	public String orientationCode;
 	public String deviceId;
 	public String networkKind;
@@ -88,7 +88,7 @@ public class MjLayout extends RelativeLayout {
 	public String extraParam1 = "";
 	public String extraParam2 = "";
 	public long requestStartTime;
-	public int adWidth;
+	public int adType;
 	public int screenWidth;
 	public int adHeight;
 
@@ -129,7 +129,7 @@ public class MjLayout extends RelativeLayout {
 		DownloadDao.getInstance().init(activity);
 		SstLogDao.getInstance().open(activity);
 		UpdateChecker.init(activity);
-		adState = new AdapterFactory(activity);
+		adapterFactory = new AdapterFactory(activity);
 		networkRunnable = new AdCallbackWatcher(this);
 		new Thread(networkRunnable).start();
 		started = true;
