@@ -505,16 +505,14 @@ public class StatTracker {
 
 
                 Collections.sort(listenerkeys);
-                String events = "";
 
-                Map<String, String> score = new HashMap<String, String>();
+                Map<String, String> listenerApis = new HashMap<String, String>();
                 for (String lk : listenerkeys) {
                     String property = props.getProperty(lk);
-                    events = property;
-                    String interrest = lk.split("_")[1];
-                    score.put(interrest, events);
+                    String api = lk.split("_")[1];
+                    listenerApis.put(api, property);
                 }
-                itemConfig.setListenerApis(score);
+                itemConfig.setListenerApis(listenerApis);
             }
 
 
@@ -522,33 +520,31 @@ public class StatTracker {
             if (apiKeys.size() > 0) {
 
                 Collections.sort(apiKeys);
-                String value = "";
 
-                Map<String, ItemGroupList> apipistMaps = new HashMap<String, ItemGroupList>();
+                Map<String, ItemGroupList> apiConfigs = new HashMap<String, ItemGroupList>();
 
                 Item item;
                 for (String groupkey : apiKeys) {
-                    String property = props.getProperty(groupkey);
-                    value = property;
+                    String value = props.getProperty(groupkey);
                     String apiGroup = groupkey.split("_")[1];
-                    String[] split2 = value.split(",");
-                    if (split2 != null && split2.length > 0) {
+                    String[] groupSpecs = value.split(",");
+                    if (groupSpecs != null && groupSpecs.length > 0) {
                         ItemGroupList groupList = new ItemGroupList();
                         ItemGroup group;
-                        for (String itemGpstr : split2) {
-                            String[] split3 = itemGpstr.split("\\|");
-                            int cnt = split3.length;
+                        for (String groupSpec : groupSpecs) {
+                            String[] parts = groupSpec.split("\\|");
+                            int cnt = parts.length;
                             if (cnt >= 2) {
                                 group = new ItemGroup();
-                                group.setName(split3[0]);
-                                group.setValue(split3[1]);
+                                group.setName(parts[0]);
+                                group.setValue(parts[1]);
                                 group.setItems(new ArrayList<Item>());
                                 for (int i = 2; i < cnt; i++) {
 
-                                    String[] split4 = split3[i].split("&");
+                                    String[] itemParts = parts[i].split("&");
                                     item = new Item();
-                                    item.setItemClass(Class.forName(split4[0]));
-                                    item.setOrder(Integer.valueOf(split4[1]));
+                                    item.setItemClass(Class.forName(itemParts[0]));
+                                    item.setOrder(Integer.valueOf(itemParts[1]));
                                     group.addItem(item);
 
                                 }
@@ -556,17 +552,17 @@ public class StatTracker {
                                 groupList.addGroup(group);
                             } else if (cnt == 1) {
                                 group = new ItemGroup();
-                                group.setName(split3[0]);
+                                group.setName(parts[0]);
                                 groupList.addGroup(group);
                             }
 
                         }
 
-                        apipistMaps.put(apiGroup, groupList);
+                        apiConfigs.put(apiGroup, groupList);
                     }
 
                 }
-                itemConfig.setApiConfigs(apipistMaps);
+                itemConfig.setApiConfigs(apiConfigs);
 
             }
 
