@@ -226,12 +226,10 @@ public class StatTracker {
 
     public static InputStream openStream(String url) throws MalformedURLException {
         URL media = new URL(url);
-        InputStream is;
         try {
             URLConnection urlConnection = media.openConnection();
             urlConnection.connect();
-            is = urlConnection.getInputStream();
-            return is;
+            return urlConnection.getInputStream();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -369,13 +367,13 @@ public class StatTracker {
 
                     JSONObject clicks = calback.optJSONObject("clicksCallbackURLs");
                     if (clicks != null && clicks.length() > 0) {
-                        JSONArray clns = clicks.names();
-                        for (int k = 0; k < clns.length(); k++) {
-                            JSONArray tmp = clicks.getJSONArray(clns.getString(k).toString());
+                        JSONArray keys = clicks.names();
+                        for (int k = 0; k < keys.length(); k++) {
+                            JSONArray clickUrls = clicks.getJSONArray(keys.getString(k));
                             List<String> urls = new ArrayList<String>();
-                            for (int i = 0; i < tmp.length(); i++) {
-                                urls.add(tmp.get(i).toString());
-                                clicksCallbackURLs.put(clns.getString(k),
+                            for (int i = 0; i < clickUrls.length(); i++) {
+                                urls.add(clickUrls.get(i).toString());
+                                clicksCallbackURLs.put(keys.getString(k),
                                                        urls);
                             }
 
@@ -396,8 +394,7 @@ public class StatTracker {
 
     public static AdConfig parseAdConfig(String result) throws JSONException {
         AdConfig adConfig = new AdConfig();
-        JSONObject data = null;
-        data = new JSONObject(result);
+        JSONObject data = new JSONObject(result);
         String status = data.getString("status");
         if (!status.equals("200")) {
             Log.e("HttpUtils", "请求数据成功");
@@ -409,12 +406,9 @@ public class StatTracker {
 
         JSONArray rations = data.getJSONArray("rations");
 
-        Affiliate[] affiliates = null;
+        List<Affiliate> affiliateList = new ArrayList<Affiliate>();
 
-        int len = rations.length();
-        List<Affiliate> lstTmp = new ArrayList<Affiliate>();
-
-        affiliates = new Affiliate[rations.length()];
+        Affiliate[] affiliates = new Affiliate[rations.length()];
         for (int i = 0; i < rations.length(); i++) {
             JSONObject ration = rations.getJSONObject(i);
             affiliates[i] = new Affiliate();
@@ -426,9 +420,9 @@ public class StatTracker {
 
             System.out.println(affiliates[i].toString());
 
-            lstTmp.add(affiliates[i]);
+            affiliateList.add(affiliates[i]);
         }
-        adConfig.setAffiliates(lstTmp);
+        adConfig.setAffiliates(affiliateList);
 
         return adConfig;
     }
