@@ -11,9 +11,9 @@ import android.util.Log;
 final class EventHandler extends Handler {
     private EventQueue owner;
 
-    EventHandler(EventQueue paramEventQueue, Looper paramLooper) {
-        super(paramLooper);
-        this.owner = paramEventQueue;
+    EventHandler(EventQueue owner, Looper looper) {
+        super(looper);
+        this.owner = owner;
     }
 
     @Override
@@ -28,8 +28,7 @@ final class EventHandler extends Handler {
                     EventCache.cacheEvent((String) msg.obj);
                     // Any cached event whose text contains "SessionEndEvent" resets the session,
                     // user events included.
-                    int isSessionEnd = msg.obj.toString().indexOf("SessionEndEvent");
-                    if (isSessionEnd != -1) {
+                    if (msg.obj.toString().indexOf("SessionEndEvent") != -1) {
                         synchronized (AppState.class) {
                             AppState.sessionActive = false;
                             AppState.sessionStartTime = 0;

@@ -33,8 +33,8 @@ final class EventQueue {
         return EventQueue.instance;
     }
 
-    public final void post(int arg1, int arg2, int arg3, Object obj) {
-        Message msg = this.handler.obtainMessage(arg1, arg2, arg3, obj);
+    public final void post(int what, int arg1, int arg2, Object obj) {
+        Message msg = this.handler.obtainMessage(what, arg1, arg2, obj);
         this.handler.sendMessage(msg);
     }
 
