@@ -92,21 +92,21 @@ class EventCache {
     }
 
     public static JSONArray readSendEvents() {
-        String sendFileFlag = "CNZZSendEvents";
-        String cacheFileFlag = "CNZZEvents";
+        String sendFileName = "CNZZSendEvents";
+        String cacheFilePrefix = "CNZZEvents";
 
         synchronized(EventCache.class) {
 
-            File sendFile = AppState.context.getFileStreamPath(sendFileFlag);
+            File sendFile = AppState.context.getFileStreamPath(sendFileName);
             if (!sendFile.exists()) {
                 // if no send file, prepare send file
-                return prepareSendFile(sendFileFlag, cacheFileFlag);
+                return prepareSendFile(sendFileName, cacheFilePrefix);
             } else {
                 try {
 
                     FileInputStream stream = null;
                     try {
-                        stream = AppState.context.openFileInput(sendFileFlag);
+                        stream = AppState.context.openFileInput(sendFileName);
                         byte[] data = new byte[stream.available()];
                         stream.read(data);
 
@@ -119,7 +119,7 @@ class EventCache {
                         }
 
                     } catch (IOException e) {
-                        Log.d("CNZZ", "Fail to read " + sendFileFlag + ".");
+                        Log.d("CNZZ", "Fail to read " + sendFileName + ".");
                         return null;
                     } finally {
                         stream.close();
@@ -133,7 +133,7 @@ class EventCache {
 
     // prepare send file
     private static JSONArray prepareSendFile(String sendFileName, String cacheFilePrefix) {
-        long totalRtn = 0;
+        long totalSize = 0;
 
         // retrieve all cache files
         String[] toSendFiles = AppState.context.getFilesDir().list(new CacheFileFilter(cacheFilePrefix));
@@ -147,15 +147,15 @@ class EventCache {
         JSONArray eventsSend = new JSONArray();
         for (int i = 0; i < toSendFiles.length; i++) {
             // get the collection file name, should be: prefix_timestamp
-            String[] arr = toSendFiles[i].split("_");
-            if (arr.length != 2) {
+            String[] nameParts = toSendFiles[i].split("_");
+            if (nameParts.length != 2) {
                 Log.d("CNZZ", "Read cache file error!");
                 AppState.context.deleteFile(toSendFiles[i]);
                 return null;
             }
 
             // stop at the running session's file (an ended session's file is sent)
-            if (AppState.sessionActive && Long.parseLong(arr[1]) == AppState.startTime) {
+            if (AppState.sessionActive && Long.parseLong(nameParts[1]) == AppState.startTime) {
                 break;
             }
 
@@ -171,8 +171,8 @@ class EventCache {
                         continue;
                     }
 
-                    totalRtn += fileSize;
-                    if (totalRtn > 573440L) {
+                    totalSize += fileSize;
+                    if (totalSize > 573440L) {
                         Log.d("CNZZ", "Sendfile beyond the limit!");
                         break;
                     }
@@ -182,15 +182,15 @@ class EventCache {
                     int cnt = 0;
                     while ((line = reader.readLine()) != null) {
                         cnt++;
-                        JSONArray tmp = null;
+                        JSONArray event = null;
                         try {
-                            tmp = new JSONArray(line);
+                            event = new JSONArray(line);
                         } catch (JSONException e) {
                             new StringBuilder("prepareSendFile : ").append(e).toString();
                         }
 
-                        if (tmp != null) {
-                            eventsSend.put(tmp);
+                        if (event != null) {
+                            eventsSend.put(event);
                         }
 
                         if (cnt % 10 == 0) {
