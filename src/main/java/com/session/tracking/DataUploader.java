@@ -48,8 +48,7 @@ final class DataUploader {
      */
     public static synchronized boolean sendData(boolean finalsend) {
         try {
-            DataUploader u = new DataUploader();
-            return u.trySend(finalsend);
+            return new DataUploader().trySend(finalsend);
         } catch (Exception exception) {
             "send Exception: ".concat(String.valueOf(exception));
         }
@@ -73,15 +72,14 @@ final class DataUploader {
                 // without a request.
                 if (data != null) {
                     data = "Msg=".concat(data);
-                    String respond = this.postRequest(data, finalsend);
-                    "respond: ".concat(String.valueOf(respond));
+                    String response = this.postRequest(data, finalsend);
+                    "respond: ".concat(String.valueOf(response));
                     // A failed or empty response returns false, and the cached events are kept for
                     // the next try.
-                    if (respond == null) {
+                    if (response == null) {
                         return false;
                     } else {
-                        boolean b = this.handleResponse(respond);
-                        return b;
+                        return this.handleResponse(response);
                     }
                 }
                 return true;
@@ -160,8 +158,7 @@ final class DataUploader {
                     // sendSessionStart is consumed here. After a session end, lastSessionEvent is
                     // left out of this one send.
                     if (!AppState.sendSessionStart) {
-                        JSONArray array = EventCache.lastSessionEvent;
-                        eventsArray.put(array);
+                        eventsArray.put(EventCache.lastSessionEvent);
                     } else {
                         AppState.sendSessionStart = false;
                     }
@@ -169,8 +166,7 @@ final class DataUploader {
                     this.sendFlags |= 2;
                 } else {
                     eventsArray = new JSONArray();
-                    JSONArray lastSession = EventCache.lastSessionEvent;
-                    eventsArray.put(lastSession);
+                    eventsArray.put(EventCache.lastSessionEvent);
                     object.put("Events", eventsArray);
                     // Only lastSessionEvent is sent. Bit 2 is cleared so a success won't delete
                     // the event cache.
@@ -219,8 +215,8 @@ final class DataUploader {
         try {
             byte[] payload = data.getBytes();
 
-            URL u = new URL(Constants.collectorUrl);
-            conn = (HttpsURLConnection) u.openConnection();
+            URL url = new URL(Constants.collectorUrl);
+            conn = (HttpsURLConnection) url.openConnection();
             conn
                     .setRequestProperty("Content-Type",
                             "application/x-www-form-urlencoded;charset=UTF-8");
@@ -275,13 +271,13 @@ final class DataUploader {
                 Log.d("CNZZ", "Send Data Status Error!");
                 return false;
             }
-            JSONObject uid = new JSONObject(response);
+            JSONObject result = new JSONObject(response);
             // The response must carry an integer UID. Otherwise a JSONException makes this return
             // false.
-            int userId = uid.getInt("UID");
+            int userId = result.getInt("UID");
             int errorCode = -1;
-            if (uid.has("ERROR")) {
-                errorCode = uid.getInt("ERROR");
+            if (result.has("ERROR")) {
+                errorCode = result.getInt("ERROR");
                 Log.d("CNZZ", "ERROR!".concat(String.valueOf(errorCode)));
             }
 
