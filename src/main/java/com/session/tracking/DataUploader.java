@@ -1,6 +1,7 @@
 package com.session.tracking;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Log;
@@ -56,8 +57,7 @@ final class DataUploader {
     }
 
     private boolean trySend(boolean finalsend) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        boolean hasInternetPermission = AppState.context.getPackageManager().checkPermission("android.permission.INTERNET", AppState.context.getPackageName()) == 0;
+        boolean hasInternetPermission = AppState.context.getPackageManager().checkPermission("android.permission.INTERNET", AppState.context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
         if (!hasInternetPermission) {
             Log.d("CNZZ", "Don't have internet permission!");
             return false;
@@ -125,10 +125,9 @@ final class DataUploader {
             boolean canSendProfile = true;
             if (id > 0) {
                 boolean hasIdentifier;
-                // -1 is PackageManager.PERMISSION_DENIED. Without this permission a known user's
-                // profile is never sent.
+                // Without this permission a known user's profile is never sent.
                 if (this.context.getPackageManager()
-                        .checkPermission("android.permission.READ_PHONE_STATE", this.context.getPackageName()) == -1) {
+                        .checkPermission("android.permission.READ_PHONE_STATE", this.context.getPackageName()) == PackageManager.PERMISSION_DENIED) {
                     Log.e("CNZZ", "Don't have permission to read phone state!");
                     hasIdentifier = false;
                 } else {
