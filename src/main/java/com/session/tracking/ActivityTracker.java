@@ -176,23 +176,23 @@ final class ActivityTracker {
 
 
     /**
-     * Posts a user event. A null name drops it. event_super is recorded as lVal only for
+     * Posts a user event. A null name drops it. value is recorded as lVal only for
      * USER_ACC_LONG.
      */
-    static void sendUserEvent(Context context, EventType type, String event_name, long event_super) {
-        if (event_name == null) {
+    static void sendUserEvent(Context context, EventType type, String eventName, long value) {
+        if (eventName == null) {
             Log.d("CNZZ", "Event name is null?");
             return;
         }
         JSONArray event = new JSONArray();
         event.put(type.getCode());
-        event.put(event_name);
+        event.put(eventName);
         event.put(System.currentTimeMillis());
         JSONObject extra = new JSONObject();
         try {
             switch (type) {
                 case USER_ACC_LONG:
-                    extra.put("lVal", event_super);
+                    extra.put("lVal", value);
                     break;
                 default:
                     break;
