@@ -39,10 +39,10 @@ final class TaskMonitor extends Thread {
             if (taskInfos != null && !taskInfos.isEmpty() && taskInfos.get(0).topActivity != null) {
                 if (taskInfos.get(0).topActivity.getPackageName().equals(packageName)) {
 
-                    String accurateName = taskInfos.get(0).topActivity.getShortClassName();
+                    String className = taskInfos.get(0).topActivity.getShortClassName();
                     // Keeps the text after the last dot, so ".ui.MainActivity" becomes
                     // "MainActivity". A name without a dot is kept whole.
-                    final String shortname = accurateName.substring((accurateName.lastIndexOf(".") + 1));
+                    final String shortname = className.substring((className.lastIndexOf(".") + 1));
                     ActivityTracker.updateForegroundActivity(activity, shortname, true);
                 } else {
                     ActivityTracker.updateForegroundActivity(activity, null, false);
