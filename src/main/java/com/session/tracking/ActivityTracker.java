@@ -240,11 +240,11 @@ final class ActivityTracker {
                 event.put(System.currentTimeMillis());
                 sendActivityEvent(activity, EventType.ACT_PAUSE, event, null);
 
-                JSONArray res = new JSONArray();
-                res.put(EventType.ACT_RESUME.getCode());
-                res.put(shortname);
-                res.put(System.currentTimeMillis());
-                sendActivityEvent(activity, EventType.ACT_RESUME, res, null);
+                JSONArray resumeEvent = new JSONArray();
+                resumeEvent.put(EventType.ACT_RESUME.getCode());
+                resumeEvent.put(shortname);
+                resumeEvent.put(System.currentTimeMillis());
+                sendActivityEvent(activity, EventType.ACT_RESUME, resumeEvent, null);
 
                 currentActivity = shortname;
                 activityStartTime = System.currentTimeMillis();
