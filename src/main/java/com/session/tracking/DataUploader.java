@@ -189,15 +189,15 @@ final class DataUploader {
             byte[] data = object.toString().getBytes();
 
             ByteArrayOutputStream baStream = new ByteArrayOutputStream();
-            DeflaterOutputStream cos = new DeflaterOutputStream(
+            DeflaterOutputStream deflater = new DeflaterOutputStream(
                     baStream);
-            cos.write(data);
+            deflater.write(data);
             // finish() must come before toByteArray(), or the trailing compressed bytes are
             // missing.
-            cos.finish();
+            deflater.finish();
             baStream.close();
             byte[] cdata = baStream.toByteArray();
-            cos.close();
+            deflater.close();
             String postdata = Base64.encodeToString(cdata, Base64.NO_WRAP);
             postdata = URLEncoder.encode(postdata, "UTF-8");
             return postdata;
