@@ -1,6 +1,7 @@
 package com.session.tracking;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Log;
@@ -48,8 +49,7 @@ final class DataUploader {
      */
     public static synchronized boolean sendData(boolean finalsend) {
         try {
-            DataUploader u = new DataUploader();
-            return u.trySend(finalsend);
+            return new DataUploader().trySend(finalsend);
         } catch (Exception exception) {
             "send Exception: ".concat(String.valueOf(exception));
         }
@@ -57,8 +57,7 @@ final class DataUploader {
     }
 
     private boolean trySend(boolean finalsend) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        boolean hasInternetPermission = AppState.context.getPackageManager().checkPermission("android.permission.INTERNET", AppState.context.getPackageName()) == 0;
+        boolean hasInternetPermission = AppState.context.getPackageManager().checkPermission("android.permission.INTERNET", AppState.context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
         if (!hasInternetPermission) {
             Log.d("CNZZ", "Don't have internet permission!");
             return false;
@@ -73,15 +72,14 @@ final class DataUploader {
                 // without a request.
                 if (data != null) {
                     data = "Msg=".concat(data);
-                    String respond = this.postRequest(data, finalsend);
-                    "respond: ".concat(String.valueOf(respond));
+                    String response = this.postRequest(data, finalsend);
+                    "respond: ".concat(String.valueOf(response));
                     // A failed or empty response returns false, and the cached events are kept for
                     // the next try.
-                    if (respond == null) {
+                    if (response == null) {
                         return false;
                     } else {
-                        boolean b = this.handleResponse(respond);
-                        return b;
+                        return this.handleResponse(response);
                     }
                 }
                 return true;
@@ -127,10 +125,9 @@ final class DataUploader {
             boolean canSendProfile = true;
             if (id > 0) {
                 boolean hasIdentifier;
-                // -1 is PackageManager.PERMISSION_DENIED. Without this permission a known user's
-                // profile is never sent.
+                // Without this permission a known user's profile is never sent.
                 if (this.context.getPackageManager()
-                        .checkPermission("android.permission.READ_PHONE_STATE", this.context.getPackageName()) == -1) {
+                        .checkPermission("android.permission.READ_PHONE_STATE", this.context.getPackageName()) == PackageManager.PERMISSION_DENIED) {
                     Log.e("CNZZ", "Don't have permission to read phone state!");
                     hasIdentifier = false;
                 } else {
@@ -160,8 +157,7 @@ final class DataUploader {
                     // sendSessionStart is consumed here. After a session end, lastSessionEvent is
                     // left out of this one send.
                     if (!AppState.sendSessionStart) {
-                        JSONArray array = EventCache.lastSessionEvent;
-                        eventsArray.put(array);
+                        eventsArray.put(EventCache.lastSessionEvent);
                     } else {
                         AppState.sendSessionStart = false;
                     }
@@ -169,8 +165,7 @@ final class DataUploader {
                     this.sendFlags |= 2;
                 } else {
                     eventsArray = new JSONArray();
-                    JSONArray lastSession = EventCache.lastSessionEvent;
-                    eventsArray.put(lastSession);
+                    eventsArray.put(EventCache.lastSessionEvent);
                     object.put("Events", eventsArray);
                     // Only lastSessionEvent is sent. Bit 2 is cleared so a success won't delete
                     // the event cache.
@@ -194,15 +189,15 @@ final class DataUploader {
             byte[] data = object.toString().getBytes();
 
             ByteArrayOutputStream baStream = new ByteArrayOutputStream();
-            DeflaterOutputStream cos = new DeflaterOutputStream(
+            DeflaterOutputStream deflater = new DeflaterOutputStream(
                     baStream);
-            cos.write(data);
+            deflater.write(data);
             // finish() must come before toByteArray(), or the trailing compressed bytes are
             // missing.
-            cos.finish();
+            deflater.finish();
             baStream.close();
             byte[] cdata = baStream.toByteArray();
-            cos.close();
+            deflater.close();
             String postdata = Base64.encodeToString(cdata, Base64.NO_WRAP);
             postdata = URLEncoder.encode(postdata, "UTF-8");
             return postdata;
@@ -219,8 +214,8 @@ final class DataUploader {
         try {
             byte[] payload = data.getBytes();
 
-            URL u = new URL(Constants.collectorUrl);
-            conn = (HttpsURLConnection) u.openConnection();
+            URL url = new URL(Constants.collectorUrl);
+            conn = (HttpsURLConnection) url.openConnection();
             conn
                     .setRequestProperty("Content-Type",
                             "application/x-www-form-urlencoded;charset=UTF-8");
@@ -275,13 +270,13 @@ final class DataUploader {
                 Log.d("CNZZ", "Send Data Status Error!");
                 return false;
             }
-            JSONObject uid = new JSONObject(response);
+            JSONObject result = new JSONObject(response);
             // The response must carry an integer UID. Otherwise a JSONException makes this return
             // false.
-            int userId = uid.getInt("UID");
+            int userId = result.getInt("UID");
             int errorCode = -1;
-            if (uid.has("ERROR")) {
-                errorCode = uid.getInt("ERROR");
+            if (result.has("ERROR")) {
+                errorCode = result.getInt("ERROR");
                 Log.d("CNZZ", "ERROR!".concat(String.valueOf(errorCode)));
             }
 

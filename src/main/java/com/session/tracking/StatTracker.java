@@ -226,12 +226,10 @@ public class StatTracker {
 
     public static InputStream openStream(String url) throws MalformedURLException {
         URL media = new URL(url);
-        InputStream is;
         try {
             URLConnection urlConnection = media.openConnection();
             urlConnection.connect();
-            is = urlConnection.getInputStream();
-            return is;
+            return urlConnection.getInputStream();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -369,13 +367,13 @@ public class StatTracker {
 
                     JSONObject clicks = calback.optJSONObject("clicksCallbackURLs");
                     if (clicks != null && clicks.length() > 0) {
-                        JSONArray clns = clicks.names();
-                        for (int k = 0; k < clns.length(); k++) {
-                            JSONArray tmp = clicks.getJSONArray(clns.getString(k).toString());
+                        JSONArray keys = clicks.names();
+                        for (int k = 0; k < keys.length(); k++) {
+                            JSONArray clickUrls = clicks.getJSONArray(keys.getString(k));
                             List<String> urls = new ArrayList<String>();
-                            for (int i = 0; i < tmp.length(); i++) {
-                                urls.add(tmp.get(i).toString());
-                                clicksCallbackURLs.put(clns.getString(k),
+                            for (int i = 0; i < clickUrls.length(); i++) {
+                                urls.add(clickUrls.get(i).toString());
+                                clicksCallbackURLs.put(keys.getString(k),
                                                        urls);
                             }
 
@@ -396,8 +394,7 @@ public class StatTracker {
 
     public static AdConfig parseAdConfig(String result) throws JSONException {
         AdConfig adConfig = new AdConfig();
-        JSONObject data = null;
-        data = new JSONObject(result);
+        JSONObject data = new JSONObject(result);
         String status = data.getString("status");
         if (!status.equals("200")) {
             Log.e("HttpUtils", "请求数据成功");
@@ -409,12 +406,9 @@ public class StatTracker {
 
         JSONArray rations = data.getJSONArray("rations");
 
-        Affiliate[] affiliates = null;
+        List<Affiliate> affiliateList = new ArrayList<Affiliate>();
 
-        int len = rations.length();
-        List<Affiliate> lstTmp = new ArrayList<Affiliate>();
-
-        affiliates = new Affiliate[rations.length()];
+        Affiliate[] affiliates = new Affiliate[rations.length()];
         for (int i = 0; i < rations.length(); i++) {
             JSONObject ration = rations.getJSONObject(i);
             affiliates[i] = new Affiliate();
@@ -426,9 +420,9 @@ public class StatTracker {
 
             System.out.println(affiliates[i].toString());
 
-            lstTmp.add(affiliates[i]);
+            affiliateList.add(affiliates[i]);
         }
-        adConfig.setAffiliates(lstTmp);
+        adConfig.setAffiliates(affiliateList);
 
         return adConfig;
     }
@@ -505,16 +499,14 @@ public class StatTracker {
 
 
                 Collections.sort(listenerkeys);
-                String events = "";
 
-                Map<String, String> score = new HashMap<String, String>();
+                Map<String, String> listenerApis = new HashMap<String, String>();
                 for (String lk : listenerkeys) {
                     String property = props.getProperty(lk);
-                    events = property;
-                    String interrest = lk.split("_")[1];
-                    score.put(interrest, events);
+                    String api = lk.split("_")[1];
+                    listenerApis.put(api, property);
                 }
-                itemConfig.setListenerApis(score);
+                itemConfig.setListenerApis(listenerApis);
             }
 
 
@@ -522,33 +514,31 @@ public class StatTracker {
             if (apiKeys.size() > 0) {
 
                 Collections.sort(apiKeys);
-                String value = "";
 
-                Map<String, ItemGroupList> apipistMaps = new HashMap<String, ItemGroupList>();
+                Map<String, ItemGroupList> apiConfigs = new HashMap<String, ItemGroupList>();
 
                 Item item;
                 for (String groupkey : apiKeys) {
-                    String property = props.getProperty(groupkey);
-                    value = property;
+                    String value = props.getProperty(groupkey);
                     String apiGroup = groupkey.split("_")[1];
-                    String[] split2 = value.split(",");
-                    if (split2 != null && split2.length > 0) {
+                    String[] groupSpecs = value.split(",");
+                    if (groupSpecs != null && groupSpecs.length > 0) {
                         ItemGroupList groupList = new ItemGroupList();
                         ItemGroup group;
-                        for (String itemGpstr : split2) {
-                            String[] split3 = itemGpstr.split("\\|");
-                            int cnt = split3.length;
+                        for (String groupSpec : groupSpecs) {
+                            String[] parts = groupSpec.split("\\|");
+                            int cnt = parts.length;
                             if (cnt >= 2) {
                                 group = new ItemGroup();
-                                group.setName(split3[0]);
-                                group.setValue(split3[1]);
+                                group.setName(parts[0]);
+                                group.setValue(parts[1]);
                                 group.setItems(new ArrayList<Item>());
                                 for (int i = 2; i < cnt; i++) {
 
-                                    String[] split4 = split3[i].split("&");
+                                    String[] itemParts = parts[i].split("&");
                                     item = new Item();
-                                    item.setItemClass(Class.forName(split4[0]));
-                                    item.setOrder(Integer.valueOf(split4[1]));
+                                    item.setItemClass(Class.forName(itemParts[0]));
+                                    item.setOrder(Integer.valueOf(itemParts[1]));
                                     group.addItem(item);
 
                                 }
@@ -556,17 +546,17 @@ public class StatTracker {
                                 groupList.addGroup(group);
                             } else if (cnt == 1) {
                                 group = new ItemGroup();
-                                group.setName(split3[0]);
+                                group.setName(parts[0]);
                                 groupList.addGroup(group);
                             }
 
                         }
 
-                        apipistMaps.put(apiGroup, groupList);
+                        apiConfigs.put(apiGroup, groupList);
                     }
 
                 }
-                itemConfig.setApiConfigs(apipistMaps);
+                itemConfig.setApiConfigs(apiConfigs);
 
             }
 
