@@ -17,7 +17,7 @@ public final class EldatoTargeting {
 	}
 
 	/** Result of the last SDK runtime update: 1 done, -1 failed, 0 nothing to report. */
-	public static int a = 0;
+	public static int runtimeUpdateResult = 0;
 
 	private static Gender gender = Gender.UNKNOWN;
 	private static Calendar birthDate;

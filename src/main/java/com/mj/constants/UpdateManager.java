@@ -61,7 +61,7 @@ public final class UpdateManager {
 	/**
 	 * Fetches the runtime files of the listed rations (type = slot, name = file name, key = its
 	 * URL, key2 = version) that are newer than the recorded ones: the jar and the .properties
-	 * beside it. Returns whether any was updated; the result is left in EldatoTargeting.a for
+	 * beside it. Returns whether any was updated; the result is left in EldatoTargeting.runtimeUpdateResult for
 	 * the next start's report.
 	 */
 	public static boolean downloadUpdates(List rations, Context context, StyleConfig config) {
@@ -86,12 +86,12 @@ public final class UpdateManager {
 			}
 		} catch (Exception e) {
 			Log.w(Constants.sdkVersionName, "runtime update failed: " + e);
-			EldatoTargeting.a = -1;
+			EldatoTargeting.runtimeUpdateResult = -1;
 			return false;
 		}
 		if (updated) {
 			prefs.edit().putInt(lastVersionKey, before).commit();
-			EldatoTargeting.a = 1;
+			EldatoTargeting.runtimeUpdateResult = 1;
 		}
 		return updated;
 	}

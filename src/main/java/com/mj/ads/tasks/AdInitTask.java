@@ -137,19 +137,19 @@ public final class AdInitTask implements Runnable {
 				try{
 					if (Util.isClassPresent()) {
 						int temp = 0;
-						if (EldatoTargeting.a == 1) {
+						if (EldatoTargeting.runtimeUpdateResult == 1) {
 							layout.resultCode = "1";
 							layout.versionJson =
 									UpdateManager.buildVersionJson((Context) layout.activityRef.get()).toString();
 							layout.statusText = "1.8.5";
-							EldatoTargeting.a = temp;
+							EldatoTargeting.runtimeUpdateResult = temp;
 							PingScheduler.sendPing(layout, Constants.codeFour);
-						} else if (EldatoTargeting.a == -1) {
+						} else if (EldatoTargeting.runtimeUpdateResult == -1) {
 							layout.resultCode = "0";
 							layout.versionJson =
 									UpdateManager.buildVersionJson((Context) layout.activityRef.get()).toString();
 							layout.statusText = "1.8.5";
-							EldatoTargeting.a = temp;
+							EldatoTargeting.runtimeUpdateResult = temp;
 							PingScheduler.sendPing(layout, Constants.codeFour);
 						} 
 					}	
