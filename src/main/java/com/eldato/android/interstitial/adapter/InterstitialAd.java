@@ -32,9 +32,9 @@ public class InterstitialAd {
 	final IAdapter createAdapter() {
 		IAdapter adapter;
 		try {
-			Class<? extends IAdapter> move = this.getClass().getClassLoader().loadClass(adConfig.getCurrentAffiliate().getClassName()).asSubclass(IAdapter.class);
-			Constructor<? extends IAdapter> method = move.getConstructor(new Class[] {Object.class, Object.class});
-			adapter = method.newInstance(activity, this); 
+			Class<? extends IAdapter> adapterClass = this.getClass().getClassLoader().loadClass(adConfig.getCurrentAffiliate().getClassName()).asSubclass(IAdapter.class);
+			Constructor<? extends IAdapter> constructor = adapterClass.getConstructor(new Class[] {Object.class, Object.class});
+			adapter = constructor.newInstance(activity, this); 
 		} catch (Exception e) {
 			Log.w(Constants.sdkVersionName,"获取广告配置信息出错,请求补余广告!");
 			adapter = null;
