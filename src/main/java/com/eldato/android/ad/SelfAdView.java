@@ -47,9 +47,9 @@ public class SelfAdView extends Dialog {
 			ApplicationInfo appInfo = pm.getApplicationInfo(pkName, PackageManager.GET_META_DATA);
 			Bundle metaData = appInfo.metaData;
 			if (null != metaData) {
-				Object disabled = metaData.get("ELDATO_APPKEY");
-				if (disabled != null) {
-					appkey = disabled.toString();
+				Object value = metaData.get("ELDATO_APPKEY");
+				if (value != null) {
+					appkey = value.toString();
 				}
 			}
 		}catch(NameNotFoundException e){
