@@ -31,10 +31,8 @@ public class HttpUtils {
 		String env = context.getSharedPreferences("clientSdkConfig", Context.MODE_PRIVATE).getString("env", "");
 		AdConfig adConfig = null;
 		if (env.equals("TEST")) {
-			String url = baseUrl;
 			adConfig = requestTestConfig(appKey);
 		} else {
-			String url = baseUrl;
 			adConfig = requestConfig(appKey);
 		}
 		return adConfig;
@@ -48,8 +46,7 @@ public class HttpUtils {
 			List<BasicNameValuePair> bwList = new ArrayList<BasicNameValuePair>();
 			JSONObject bodyJson = new JSONObject();
 			
-			String type = "5";
-			bodyJson.put("status", type);
+			bodyJson.put("status", "5");
 			
 			JSONObject webJson = new JSONObject();
 			webJson.put("k", appKey);
@@ -57,8 +54,7 @@ public class HttpUtils {
 			bodyJson.put("web", webJson);
 			
 			bwList.add(new BasicNameValuePair("data", bodyJson.toString()));
-			String base64 = UpdateManager.hashToken(bodyJson.toString()); 
-			bwList.add(new BasicNameValuePair("t", base64));
+			bwList.add(new BasicNameValuePair("t", UpdateManager.hashToken(bodyJson.toString())));
 			
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(bwList);
 			HttpPost httpPost = new HttpPost(Constants.proxyUrl);
@@ -97,8 +93,7 @@ public class HttpUtils {
 			List<BasicNameValuePair> bwList = new ArrayList<BasicNameValuePair>();
 			JSONObject bodyJson = new JSONObject();
 			
-			String type = "5";
-			bodyJson.put("status", type);
+			bodyJson.put("status", "5");
 			
 			JSONObject webJson = new JSONObject();
 			webJson.put("k", appKey);
