@@ -15,12 +15,12 @@ final class AdClickListener
     AdViewBuilder builder;
     private final Context context;
 
-    AdClickListener(AdViewBuilder adviewbuilder, SelfAd itm, Context context1)
+    AdClickListener(AdViewBuilder builder, SelfAd ad, Context context)
     {
         super();
-        builder = adviewbuilder;
-        ad = itm;
-        context = context1;
+        this.builder = builder;
+        this.ad = ad;
+        this.context = context;
     }
 
     public final void onClick(View v)

@@ -12,10 +12,10 @@ final class  AdLoadTask
     private final Context context;
     final SelfAdView view;
 
-    AdLoadTask(SelfAdView obj, Context context1)
+    AdLoadTask(SelfAdView view, Context context)
     {
-        view = obj;
-        context = context1;
+        this.view = view;
+        this.context = context;
     }
 
     public final void run()

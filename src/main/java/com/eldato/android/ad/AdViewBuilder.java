@@ -17,10 +17,10 @@ final class  AdViewBuilder
     private final Context context;
     final AdLoadTask loader;
 
-    AdViewBuilder(AdLoadTask obj, Context context1)
+    AdViewBuilder(AdLoadTask loader, Context context)
     {
-        loader = obj;
-        context = context1;
+        this.loader = loader;
+        this.context = context;
     }
 
     public final void run()

@@ -17,12 +17,12 @@ final class  AdWebViewClient extends WebViewClient
     private final WebView webView;
     AdViewBuilder builder;
 
-    AdWebViewClient(AdViewBuilder adviewbuilder, WebView webview, Context context1)
+    AdWebViewClient(AdViewBuilder builder, WebView webView, Context context)
     {
         super();
-        builder = adviewbuilder;
-        webView = webview;
-        context = context1;
+        this.builder = builder;
+        this.webView = webView;
+        this.context = context;
     }
 
     public final boolean shouldOverrideUrlLoading(WebView webview, String s)

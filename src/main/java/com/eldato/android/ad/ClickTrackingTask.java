@@ -7,9 +7,9 @@ final class ClickTrackingTask
 {
     private AdClickListener listener;
 
-    ClickTrackingTask(AdClickListener adclicklistener)
+    ClickTrackingTask(AdClickListener listener)
     {
-        listener = adclicklistener;
+        this.listener = listener;
     }
 
     public final void run()

@@ -8,9 +8,9 @@ final class TrackingRequestTask implements Runnable {
 	final AdWebViewClient client;
 	private final Context context;
 
-	TrackingRequestTask(AdWebViewClient t, Context context1) {
-		client = t;
-		context = context1;
+	TrackingRequestTask(AdWebViewClient client, Context context) {
+		this.client = client;
+		this.context = context;
 	}
 
 	public final void run() {

@@ -3,9 +3,9 @@ package com.eldato.android.ad;
 import android.content.DialogInterface;
 
 final class WifiConfirmListener implements DialogInterface.OnClickListener {
-	public WifiConfirmListener(SelfAdView adview, SelfAd tmp) {
+	public WifiConfirmListener(SelfAdView adview, SelfAd ad) {
 		this.view = adview;
-		this.ad = tmp;
+		this.ad = ad;
 	}
 
 	private SelfAd ad;
