@@ -25,8 +25,8 @@ final class  AdLoadTask
         view.ad = AdFetcher.fetchAd(context, SelfAdView.getAppKey((Activity)context));//step 2
            if(view.ad!=null)
            {
-        view.adId =  (int)view.ad.getSlotId();
-        view.adChannel = (int)view.ad.getSlotId();
+        view.adId =  view.ad.getSlotId();
+        view.adChannel = view.ad.getSlotId();
         view.adLevel = Integer.parseInt(view.ad.getLevel());
        ((Activity)context).runOnUiThread(new AdLoadedReporter(this,context));
         	   ((Activity)context).runOnUiThread(new AdDisplayedReporter(this,context));
