@@ -121,11 +121,10 @@ public class SelfAdView extends Dialog {
 			return;
 		}
 		if(!wifi){
-        final SelfAd tmp =itm ;
         Dialog dialog = new AlertDialog.Builder(context)
                .setTitle("是否打开wifi")
                .setMessage("是否打开wifi连接？")
-               .setPositiveButton("确认",new WifiConfirmListener(this,tmp)).setNegativeButton("取消",new WifiCancelListener(this)).create();
+               .setPositiveButton("确认",new WifiConfirmListener(this,itm)).setNegativeButton("取消",new WifiCancelListener(this)).create();
         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.show();
 		}
