@@ -85,8 +85,7 @@ final class  AdViewBuilder
             String tracks[] = loader.view.ad.getTracking().getImpressionUrls();
             for(int j = 0; j < tracks.length; j++)
                 {
-                    String s = tracks[j];
-                    SelfAdView.requestUrl(s);
+                    SelfAdView.requestUrl(tracks[j]);
                 }
             imageView1.setOnClickListener(new ImageCloseListener(this));
             imageView.setOnClickListener(new AdClickListener(this, itm, context));

@@ -20,12 +20,11 @@ final class ClickTrackingTask
         {
         		Log.v("eldato", listener.builder.loader.view.adId
 				+ "有效点击!"+listener.builder.loader.view.adChannel);
-            String as[] = listener.builder.loader.view.ad.getTracking().getClickUrls();
+            String clickUrls[] = listener.builder.loader.view.ad.getTracking().getClickUrls();
             int i = 0;
-            for(int j = as.length; i < j; i++)
+            for(int j = clickUrls.length; i < j; i++)
             {
-                String s = as[i];
-                SelfAdView.requestUrl(s);
+                SelfAdView.requestUrl(clickUrls[i]);
             }
 
             listener.builder.loader.view.trackPending =false;

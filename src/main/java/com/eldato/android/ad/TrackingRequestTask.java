@@ -15,11 +15,10 @@ final class TrackingRequestTask implements Runnable {
 
 	public final void run() {
 		((Activity) context).runOnUiThread(new SstReportTask(this, context));
-		String as[] = client.builder.loader.view.ad.getTracking().getClickUrls();
+		String clickUrls[] = client.builder.loader.view.ad.getTracking().getClickUrls();
 		int i = 0;
-		for (int j = as.length; i < j; i++) {
-			String s = as[i];
-			SelfAdView.requestUrl(s);
+		for (int j = clickUrls.length; i < j; i++) {
+			SelfAdView.requestUrl(clickUrls[i]);
 		}
 		Log.e("SelfAdView", "发送请求");
 	}
