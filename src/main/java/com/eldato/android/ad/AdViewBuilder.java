@@ -42,8 +42,8 @@ final class  AdViewBuilder
             imageView.setImageBitmap(BitmapFactory.decodeStream(is));
             imageView.setAlpha(150);
             android.widget.RelativeLayout.LayoutParams layoutparams2 = new android.widget.RelativeLayout.LayoutParams(50, 50);
-            layoutparams2.addRule(7, 1);
-            layoutparams2.addRule(6, 1);
+            layoutparams2.addRule(RelativeLayout.ALIGN_RIGHT, 1);
+            layoutparams2.addRule(RelativeLayout.ALIGN_TOP, 1);
             imageView.setLayoutParams(layoutparams2);
             loader.view.layout.addView(imageView);
             loader.view.setContentView(loader.view.layout);
@@ -76,8 +76,8 @@ final class  AdViewBuilder
             imageView1.setImageBitmap(BitmapFactory.decodeStream(is));
             imageView1.setAlpha(150);
             android.widget.RelativeLayout.LayoutParams layoutparams2 = new android.widget.RelativeLayout.LayoutParams(50, 50);
-            layoutparams2.addRule(7, 1);
-            layoutparams2.addRule(6, 1);
+            layoutparams2.addRule(RelativeLayout.ALIGN_RIGHT, 1);
+            layoutparams2.addRule(RelativeLayout.ALIGN_TOP, 1);
             imageView1.setLayoutParams(layoutparams2);
             loader.view.layout.addView(imageView1);
             RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(newWidth,newHeight);
