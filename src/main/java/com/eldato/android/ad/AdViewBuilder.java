@@ -41,10 +41,10 @@ final class  AdViewBuilder
             InputStream is = getClass().getClassLoader().getResourceAsStream("assets/remove1.png");
             imageView.setImageBitmap(BitmapFactory.decodeStream(is));
             imageView.setAlpha(150);
-            android.widget.RelativeLayout.LayoutParams layoutparams2 = new android.widget.RelativeLayout.LayoutParams(50, 50);
-            layoutparams2.addRule(RelativeLayout.ALIGN_RIGHT, 1);
-            layoutparams2.addRule(RelativeLayout.ALIGN_TOP, 1);
-            imageView.setLayoutParams(layoutparams2);
+            android.widget.RelativeLayout.LayoutParams closeParams = new android.widget.RelativeLayout.LayoutParams(50, 50);
+            closeParams.addRule(RelativeLayout.ALIGN_RIGHT, 1);
+            closeParams.addRule(RelativeLayout.ALIGN_TOP, 1);
+            imageView.setLayoutParams(closeParams);
             loader.view.layout.addView(imageView);
             loader.view.setContentView(loader.view.layout);
             imageView.setOnClickListener(new HtmlCloseListener(this));
@@ -71,15 +71,15 @@ final class  AdViewBuilder
             = new android.widget.RelativeLayout.LayoutParams(newWidth,newHeight);
             imageView.setImageDrawable(dw);
             loader.view.layout.addView(imageView,layoutparams);
-            ImageView imageView1 = new ImageView(context);
+            ImageView closeView = new ImageView(context);
             InputStream is = getClass().getClassLoader().getResourceAsStream("assets/remove1.png");
-            imageView1.setImageBitmap(BitmapFactory.decodeStream(is));
-            imageView1.setAlpha(150);
-            android.widget.RelativeLayout.LayoutParams layoutparams2 = new android.widget.RelativeLayout.LayoutParams(50, 50);
-            layoutparams2.addRule(RelativeLayout.ALIGN_RIGHT, 1);
-            layoutparams2.addRule(RelativeLayout.ALIGN_TOP, 1);
-            imageView1.setLayoutParams(layoutparams2);
-            loader.view.layout.addView(imageView1);
+            closeView.setImageBitmap(BitmapFactory.decodeStream(is));
+            closeView.setAlpha(150);
+            android.widget.RelativeLayout.LayoutParams closeParams = new android.widget.RelativeLayout.LayoutParams(50, 50);
+            closeParams.addRule(RelativeLayout.ALIGN_RIGHT, 1);
+            closeParams.addRule(RelativeLayout.ALIGN_TOP, 1);
+            closeView.setLayoutParams(closeParams);
+            loader.view.layout.addView(closeView);
             RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(newWidth,newHeight);
             loader.view.setContentView(loader.view.layout,relativeLayoutParams);
             String tracks[] = loader.view.ad.getTracking().getImpressionUrls();
@@ -87,7 +87,7 @@ final class  AdViewBuilder
                 {
                     SelfAdView.requestUrl(tracks[j]);
                 }
-            imageView1.setOnClickListener(new ImageCloseListener(this));
+            closeView.setOnClickListener(new ImageCloseListener(this));
             imageView.setOnClickListener(new AdClickListener(this, itm, context));
         }
 
