@@ -25,26 +25,26 @@ final class  AdWebViewClient extends WebViewClient
         this.context = context;
     }
 
-    public final boolean shouldOverrideUrlLoading(WebView webview, String s)
+    public final boolean shouldOverrideUrlLoading(WebView webview, String url)
     {
         if(builder.loader.view.trackPending){ 
             (new Thread(new TrackingRequestTask(this, context))).start();
             builder.loader.view.trackPending =false;
         }
-        Log.e("SelfAdView",s);
-        if(s!=null &&  s.startsWith("market://")){
+        Log.e("SelfAdView",url);
+        if(url!=null &&  url.startsWith("market://")){
             builder.loader.view.dismiss();
             try {
-                webview.getContext().startActivity((new Intent("android.intent.action.VIEW", Uri.parse(s))));
+                webview.getContext().startActivity((new Intent("android.intent.action.VIEW", Uri.parse(url))));
             } catch (ActivityNotFoundException e) {
-                Log.w("SelfAdView", "no app opens " + s);
+                Log.w("SelfAdView", "no app opens " + url);
             }
         }
         else {
-        	if(s.endsWith(".apk"))
-        		builder.loader.view.startDownload(s);
+        	if(url.endsWith(".apk"))
+        		builder.loader.view.startDownload(url);
         	else
-        		webView.loadUrl(s);
+        		webView.loadUrl(url);
         }
         return true;
     }
