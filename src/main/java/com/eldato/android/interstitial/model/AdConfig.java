@@ -29,9 +29,9 @@ public class AdConfig {
 			
 			Affiliate tempAffiliate;
 			int currentWeight = 0;
-	        Iterator iterator1 = affiliates.iterator();
-	        while (iterator1.hasNext()) {
-	        	tempAffiliate = (Affiliate)iterator1.next();
+	        Iterator pickIterator = affiliates.iterator();
+	        while (pickIterator.hasNext()) {
+	        	tempAffiliate = (Affiliate)pickIterator.next();
 	            currentWeight += Integer.valueOf(tempAffiliate.getWeight()).intValue();
 	            if (randomNumber < currentWeight) {
 	            	selectedAffiliate = tempAffiliate;
