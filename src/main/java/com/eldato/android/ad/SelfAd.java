@@ -33,9 +33,9 @@ public class SelfAd
         return level;
     }
 
-    public final void setLevel(String l)
+    public final void setLevel(String level)
     {
-        level = l;
+        this.level = level;
     }
 
     public final int getSlotId()
@@ -43,9 +43,9 @@ public class SelfAd
         return slotId;
     }
     
-    public final void setSlotId(int l)
+    public final void setSlotId(int slotId)
     {
-        slotId = l;
+        this.slotId = slotId;
     }    
 
     public final TrackingUrl getTracking()
