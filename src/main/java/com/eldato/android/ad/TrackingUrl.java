@@ -15,9 +15,9 @@ public class TrackingUrl
         return impressionUrls;
     }
 
-    public final void setImpressionUrls(String as[])
+    public final void setImpressionUrls(String impressionUrls[])
     {
-        impressionUrls = as;
+        this.impressionUrls = impressionUrls;
     }
 
     public final String[] getClickUrls()
@@ -25,9 +25,9 @@ public class TrackingUrl
         return clickUrls;
     }
 
-    public final void setClickUrls(String as[])
+    public final void setClickUrls(String clickUrls[])
     {
-        clickUrls = as;
+        this.clickUrls = clickUrls;
     }
 
     public final void setFallbackUrls(String as[])
