@@ -12,10 +12,10 @@ final class  AdLoadTask
     private final Context context;
     final SelfAdView view;
 
-    AdLoadTask(SelfAdView obj, Context context1)
+    AdLoadTask(SelfAdView view, Context context)
     {
-        view = obj;
-        context = context1;
+        this.view = view;
+        this.context = context;
     }
 
     public final void run()
@@ -25,8 +25,8 @@ final class  AdLoadTask
         view.ad = AdFetcher.fetchAd(context, SelfAdView.getAppKey((Activity)context));//step 2
            if(view.ad!=null)
            {
-        view.adId =  (int)view.ad.getSlotId();
-        view.adChannel = (int)view.ad.getSlotId();
+        view.adId =  view.ad.getSlotId();
+        view.adChannel = view.ad.getSlotId();
         view.adLevel = Integer.parseInt(view.ad.getLevel());
        ((Activity)context).runOnUiThread(new AdLoadedReporter(this,context));
         	   ((Activity)context).runOnUiThread(new AdDisplayedReporter(this,context));

@@ -17,10 +17,10 @@ final class  AdViewBuilder
     private final Context context;
     final AdLoadTask loader;
 
-    AdViewBuilder(AdLoadTask obj, Context context1)
+    AdViewBuilder(AdLoadTask loader, Context context)
     {
-        loader = obj;
-        context = context1;
+        this.loader = loader;
+        this.context = context;
     }
 
     public final void run()
@@ -41,10 +41,10 @@ final class  AdViewBuilder
             InputStream is = getClass().getClassLoader().getResourceAsStream("assets/remove1.png");
             imageView.setImageBitmap(BitmapFactory.decodeStream(is));
             imageView.setAlpha(150);
-            android.widget.RelativeLayout.LayoutParams layoutparams2 = new android.widget.RelativeLayout.LayoutParams(50, 50);
-            layoutparams2.addRule(7, 1);
-            layoutparams2.addRule(6, 1);
-            imageView.setLayoutParams(layoutparams2);
+            android.widget.RelativeLayout.LayoutParams closeParams = new android.widget.RelativeLayout.LayoutParams(50, 50);
+            closeParams.addRule(RelativeLayout.ALIGN_RIGHT, 1);
+            closeParams.addRule(RelativeLayout.ALIGN_TOP, 1);
+            imageView.setLayoutParams(closeParams);
             loader.view.layout.addView(imageView);
             loader.view.setContentView(loader.view.layout);
             imageView.setOnClickListener(new HtmlCloseListener(this));
@@ -71,24 +71,23 @@ final class  AdViewBuilder
             = new android.widget.RelativeLayout.LayoutParams(newWidth,newHeight);
             imageView.setImageDrawable(dw);
             loader.view.layout.addView(imageView,layoutparams);
-            ImageView imageView1 = new ImageView(context);
+            ImageView closeView = new ImageView(context);
             InputStream is = getClass().getClassLoader().getResourceAsStream("assets/remove1.png");
-            imageView1.setImageBitmap(BitmapFactory.decodeStream(is));
-            imageView1.setAlpha(150);
-            android.widget.RelativeLayout.LayoutParams layoutparams2 = new android.widget.RelativeLayout.LayoutParams(50, 50);
-            layoutparams2.addRule(7, 1);
-            layoutparams2.addRule(6, 1);
-            imageView1.setLayoutParams(layoutparams2);
-            loader.view.layout.addView(imageView1);
+            closeView.setImageBitmap(BitmapFactory.decodeStream(is));
+            closeView.setAlpha(150);
+            android.widget.RelativeLayout.LayoutParams closeParams = new android.widget.RelativeLayout.LayoutParams(50, 50);
+            closeParams.addRule(RelativeLayout.ALIGN_RIGHT, 1);
+            closeParams.addRule(RelativeLayout.ALIGN_TOP, 1);
+            closeView.setLayoutParams(closeParams);
+            loader.view.layout.addView(closeView);
             RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(newWidth,newHeight);
             loader.view.setContentView(loader.view.layout,relativeLayoutParams);
             String tracks[] = loader.view.ad.getTracking().getImpressionUrls();
             for(int j = 0; j < tracks.length; j++)
                 {
-                    String s = tracks[j];
-                    SelfAdView.requestUrl(s);
+                    SelfAdView.requestUrl(tracks[j]);
                 }
-            imageView1.setOnClickListener(new ImageCloseListener(this));
+            closeView.setOnClickListener(new ImageCloseListener(this));
             imageView.setOnClickListener(new AdClickListener(this, itm, context));
         }
 

@@ -8,18 +8,17 @@ final class TrackingRequestTask implements Runnable {
 	final AdWebViewClient client;
 	private final Context context;
 
-	TrackingRequestTask(AdWebViewClient t, Context context1) {
-		client = t;
-		context = context1;
+	TrackingRequestTask(AdWebViewClient client, Context context) {
+		this.client = client;
+		this.context = context;
 	}
 
 	public final void run() {
 		((Activity) context).runOnUiThread(new SstReportTask(this, context));
-		String as[] = client.builder.loader.view.ad.getTracking().getClickUrls();
+		String clickUrls[] = client.builder.loader.view.ad.getTracking().getClickUrls();
 		int i = 0;
-		for (int j = as.length; i < j; i++) {
-			String s = as[i];
-			SelfAdView.requestUrl(s);
+		for (int j = clickUrls.length; i < j; i++) {
+			SelfAdView.requestUrl(clickUrls[i]);
 		}
 		Log.e("SelfAdView", "发送请求");
 	}
