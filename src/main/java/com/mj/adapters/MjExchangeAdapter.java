@@ -28,7 +28,7 @@ public class MjExchangeAdapter extends MjAdapter implements ChangeListener {
 	private AdLayout requester;
 
 	@Override
-	public final void onRangeChanged(int paramInt1, int paramInt2) {
+	public final void onAdFailed(int paramInt1, int paramInt2) {
 		if (!this.enabled) {
 			return;
 		}
@@ -45,7 +45,7 @@ public class MjExchangeAdapter extends MjAdapter implements ChangeListener {
 	}
 
 	@Override
-	public final void onRangeSelected(int paramInt1, int paramInt2) {
+	public final void onAdReady(int paramInt1, int paramInt2) {
 		if (!enabled) {
 			return;
 		}

@@ -182,7 +182,7 @@ final class AdDisplayTask implements Runnable {
 			 * call back ui width and height
 			 * */
 			if (loader.owner.listener != null) {
-				loader.owner.listener.onRangeSelected(itemData.getWidth(), itemData.getHeight());
+				loader.owner.listener.onAdReady(itemData.getWidth(), itemData.getHeight());
 			}
 			
 			if (itemData.getExtras() != null

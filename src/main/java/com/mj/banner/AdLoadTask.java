@@ -39,7 +39,7 @@ final class AdLoadTask implements Runnable {
 			 * no available ad found
 			 * */
 			if (owner.listener != null) {
-				owner.listener.onRangeChanged(0, 0);
+				owner.listener.onAdFailed(0, 0);
 			}
 		}
 	}

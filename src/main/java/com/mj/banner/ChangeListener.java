@@ -1,7 +1,7 @@
 package com.mj.banner;
 
-public abstract interface ChangeListener 
+public interface ChangeListener 
 {
-	public abstract void onRangeSelected(int start, int end);
-	public abstract void onRangeChanged(int start, int end);
+	public void onAdReady(int width, int height);
+	public void onAdFailed(int width, int height);
 }
