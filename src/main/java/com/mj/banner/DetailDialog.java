@@ -37,7 +37,7 @@ public final class DetailDialog extends Dialog {
 	private RelativeLayout.LayoutParams galleryParams;
 	private RelativeLayout.LayoutParams descParams;
 	private RelativeLayout.LayoutParams titleTextParams;
-	private RelativeLayout.LayoutParams iconParams;
+	private RelativeLayout.LayoutParams backgroundParams;
 	private RelativeLayout.LayoutParams iconImageParams;
 	private RelativeLayout.LayoutParams footerParams;
 	private RelativeLayout.LayoutParams buttonParams;
@@ -73,7 +73,7 @@ public final class DetailDialog extends Dialog {
 	String downloadUrl = null;
 	private ImageLoadTask loadTask;
 	
-	private ImageView iconView;
+	private ImageView backgroundView;
 
 	public DetailDialog(Context ctx, AppDetail detail) {
 		super(ctx, 16973829);
@@ -143,7 +143,7 @@ public final class DetailDialog extends Dialog {
 			headerRowLayout.setId(contentId);
 			headerRowLayout.setLayoutParams(headerRowParams);
 			{
-				iconParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				backgroundParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				iconImageParams = new RelativeLayout.LayoutParams(StatTracker.scale(50, Settings.ratio), StatTracker.scale(50, Settings.ratio));
 				
 				iconImageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
@@ -172,13 +172,13 @@ public final class DetailDialog extends Dialog {
             	titleText.setLayoutParams(titleTextParams);
 				
             	/* load background picture*/
-            	iconView = new ImageView(context);
-            	iconView.setLayoutParams(iconParams);
-            	iconView.setBackgroundDrawable(backgroundDrawable);
+            	backgroundView = new ImageView(context);
+            	backgroundView.setLayoutParams(backgroundParams);
+            	backgroundView.setBackgroundDrawable(backgroundDrawable);
             	
             	
             	headerRowLayout.setId(rowId);
-            	headerRowLayout.addView(iconView);
+            	headerRowLayout.addView(backgroundView);
             	headerRowLayout.addView(iconImage);
             	headerRowLayout.addView(titleText);
             	
