@@ -76,9 +76,9 @@ public final class DetailDialog extends Dialog {
 	private ImageView backgroundView;
 
 	public DetailDialog(Context ctx, AppDetail detail) {
-		super(ctx, 16973829);
+		super(ctx, android.R.style.Theme);
 		
-		Bitmap backgroundBitmap = BitmapFactory.decodeResource(ctx.getResources(), 17301527);
+		Bitmap backgroundBitmap = BitmapFactory.decodeResource(ctx.getResources(), android.R.drawable.btn_dialog);
 		bitmapCache.put("background_non_load", backgroundBitmap);
 		
 		context = ctx;
@@ -95,14 +95,14 @@ public final class DetailDialog extends Dialog {
 
 		rootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		headerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, StatTracker.scale(60, Settings.ratio));
-		headerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		headerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		
 		headerRowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, StatTracker.scale(80, Settings.ratio));
 		headerRowParams.addRule(RelativeLayout.BELOW, headerId);
 		centerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		centerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		centerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		descParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		descParams.addRule(RelativeLayout.BELOW, rowId);
 		
@@ -111,9 +111,9 @@ public final class DetailDialog extends Dialog {
 		
 		galleryParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		footerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, StatTracker.scale(60, Settings.ratio));
-		footerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		footerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		
 		RelativeLayout rootView = new RelativeLayout(context);
 		rootView.setLayoutParams(rootParams);
@@ -146,7 +146,7 @@ public final class DetailDialog extends Dialog {
 				backgroundParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				iconImageParams = new RelativeLayout.LayoutParams(StatTracker.scale(50, Settings.ratio), StatTracker.scale(50, Settings.ratio));
 				
-				iconImageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+				iconImageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 				iconImageParams.leftMargin = StatTracker.scale(5, Settings.ratio);
 				iconImageParams.topMargin = StatTracker.scale(10, Settings.ratio);
 				
