@@ -16,12 +16,12 @@ final class PreloadRunnable implements Runnable {
 			if(selected != dialog.selectedIndex) {
 				return;
 			}
-			dialog.pendingUrls.add((String)dialog.imageUrls.get(selected));
+			dialog.pendingUrls.add(dialog.imageUrls.get(selected));
 			if(selected != 0 && dialog.imageUrls.get(selected-1) != null) {
-				dialog.pendingUrls.add((String)dialog.imageUrls.get(selected-1));
+				dialog.pendingUrls.add(dialog.imageUrls.get(selected-1));
 			}
 			if(selected != (dialog.imageUrls.size()-1) && dialog.imageUrls.get(selected+1) != null) {
-				dialog.pendingUrls.add((String)dialog.imageUrls.get(selected+1));
+				dialog.pendingUrls.add(dialog.imageUrls.get(selected+1));
 			}
 			Message msg = new Message();
 			msg.what = 1;
