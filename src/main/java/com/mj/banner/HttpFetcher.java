@@ -30,9 +30,9 @@ public final class HttpFetcher {
 			
 			HttpGet httpRequest = new HttpGet(url);
 			httpClient = new DefaultHttpClient();
-			String str = getNetworkType(context);
+			String networkType = getNetworkType(context);
 			
-			if (str != null && str.equals("cmwap")) {
+			if (networkType != null && networkType.equals("cmwap")) {
 				HttpHost host = new HttpHost("10.0.0.172", 80);
 				httpClient.getParams().setParameter("http.route.default-proxy", host);
 			}
