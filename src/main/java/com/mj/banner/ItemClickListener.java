@@ -32,10 +32,10 @@ public final class ItemClickListener implements View.OnClickListener {
 		try {
 			clickCount++;
 			AppDetail placeDetail = null;
-			int versionCode = 0;
+			int action = 0;
 			for(AppDetail detail : (List<AppDetail>) adData.getItems()) {
 				if(detail.getTitle().equals(this.key)) {
-					versionCode = detail.getVersionCode();
+					action = detail.getVersionCode();
 					placeDetail = detail;
 				}
 			}
@@ -44,18 +44,18 @@ public final class ItemClickListener implements View.OnClickListener {
 				return;
 			}
 
-			switch (versionCode) {
+			switch (action) {
 			case 1:
-				Intent mIntent = new Intent();
-				mIntent.setAction(Intent.ACTION_VIEW);
-				mIntent.setData(Uri.parse(placeDetail.getPackageName()));
-				context.startActivity(mIntent);
+				Intent viewIntent = new Intent();
+				viewIntent.setAction(Intent.ACTION_VIEW);
+				viewIntent.setData(Uri.parse(placeDetail.getPackageName()));
+				context.startActivity(viewIntent);
 				break;
 			case 2:
-				Intent obj = new Intent(context, MjService.class);
-		        obj.putExtra("downloadurl", StatTracker.normalizeUrl(placeDetail.getPackageName()));
-		        obj.putExtra("app_name", adData.getStyle().getTitle());
-				context.startService(obj);
+				Intent downloadIntent = new Intent(context, MjService.class);
+		        downloadIntent.putExtra("downloadurl", StatTracker.normalizeUrl(placeDetail.getPackageName()));
+		        downloadIntent.putExtra("app_name", adData.getStyle().getTitle());
+				context.startService(downloadIntent);
 				break;
 			case 3:
 				DetailDialog dialog = new DetailDialog(context, placeDetail);
