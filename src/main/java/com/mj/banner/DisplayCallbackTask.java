@@ -20,10 +20,10 @@ final class DisplayCallbackTask implements Runnable {
 			List<String> displayUrls = ad.getExtras().getItems();
 			
 			for (String url : displayUrls) {
-				String temp = url.replace("\\", "").replace("[\"", "")
+				String trackUrl = url.replace("\\", "").replace("[\"", "")
 					.replace("\"]", "");
-				AdFetcher.sendTrack(temp);
-				Log.d(Constants.sdkVersionName, "display call back: " + temp);
+				AdFetcher.sendTrack(trackUrl);
+				Log.d(Constants.sdkVersionName, "display call back: " + trackUrl);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -21,9 +21,9 @@ final class LinkClickCallbackTask implements Runnable {
 			List<String> clickUrls = (List<String>) ad.getExtras().getExtras().get(ad.getStyle().getTitle());
 			
 			for (String url : clickUrls) {
-				String temp = StatTracker.normalizeUrl(url);
-				AdFetcher.sendTrack(temp);
-				Log.d(Constants.sdkVersionName, "click call back: " + temp);
+				String trackUrl = StatTracker.normalizeUrl(url);
+				AdFetcher.sendTrack(trackUrl);
+				Log.d(Constants.sdkVersionName, "click call back: " + trackUrl);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
