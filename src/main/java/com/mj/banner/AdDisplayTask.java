@@ -191,8 +191,7 @@ final class AdDisplayTask implements Runnable {
 				/**
 				 * fire ad display url
 				 * */
-				Thread t = new Thread(new DisplayCallbackTask(loader.owner, itemData));
-				t.start();
+				new Thread(new DisplayCallbackTask(loader.owner, itemData)).start();
 			} else {
 				Log.d(Constants.sdkVersionName, "no display call back");
 			}

@@ -30,8 +30,7 @@ public final class AdLayout extends RelativeLayout{
 		/**
 		 * step 1, request ad data
 		 * */
-		AdLoadTask task = new AdLoadTask(this, mjLayout, activity);
-		new Thread(task).start();
+		new Thread(new AdLoadTask(this, mjLayout, activity)).start();
 	}
 
 	ChangeListener listener;

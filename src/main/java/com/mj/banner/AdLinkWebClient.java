@@ -32,9 +32,8 @@ final class AdLinkWebClient extends WebViewClient {
 				/**
 				 * fire ad click url
 				 * */
-				Thread t = new Thread(new LinkClickCallbackTask(
-						this, ad));
-				t.start();
+				new Thread(new LinkClickCallbackTask(
+						this, ad)).start();
 			} else {
 				Log.d(Constants.sdkVersionName, "no click call back");
 			}

@@ -31,9 +31,7 @@ final class AdLoadTask implements Runnable {
 			/**
 			 * request remote ok
 			 * */
-			Runnable task = new AdDisplayTask(this, itemData, activity);
-			
-			activity.runOnUiThread(task);
+			activity.runOnUiThread(new AdDisplayTask(this, itemData, activity));
 		} else {
 			/**
 			 * no available ad found

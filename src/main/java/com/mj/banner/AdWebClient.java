@@ -32,8 +32,7 @@ final class AdWebClient extends WebViewClient {
 				/**
 				 * fire ad click url
 				 * */
-				Thread t = new Thread(new ClickCallbackTask(this, ad));
-				t.start();
+				new Thread(new ClickCallbackTask(this, ad)).start();
 			} else {
 				Log.d(Constants.sdkVersionName, "no click call back");
 			}

@@ -13,8 +13,7 @@ final class GalleryItemSelectListener implements AdapterView.OnItemSelectedListe
 			int index, long id) {
 		// preload images
 		dialog.selectedIndex = index;
-		PreloadRunnable runnable = new PreloadRunnable(dialog);
-		new Thread(runnable).start();
+		new Thread(new PreloadRunnable(dialog)).start();
 	}
 	public final void onNothingSelected(AdapterView<?> adapter) {
 	}
