@@ -46,8 +46,7 @@ final class CachedBitmapTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		Bitmap bmp = (Bitmap) result;
-		super.onPostExecute(bmp);
+		super.onPostExecute(result);
 	}
 
 	@Override

@@ -34,8 +34,7 @@ public final class ImageFileCache {
 	
 	public static byte[] loadBytes(String url) {
 		String fileName = StringHasher.hash(url);
-    	byte[] bytes = readFile(cacheDir+cacheSubdir, fileName);
-    	return bytes;
+    	return readFile(cacheDir+cacheSubdir, fileName);
 	}
 	
 	private static byte[] readFile(String path, String fileName) {

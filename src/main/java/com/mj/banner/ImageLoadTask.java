@@ -17,8 +17,7 @@ public final class ImageLoadTask extends AsyncTask {
 		Bitmap bitmap = null;
 
 		try {
-			String url = urls[0];
-			bitmap = StatTracker.loadBitmap(url);
+			bitmap = StatTracker.loadBitmap(urls[0]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
