@@ -25,8 +25,8 @@ public final class ImageLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object r) {
-		Bitmap bmp = (Bitmap) r;
+	protected final void onPostExecute(Object result) {
+		Bitmap bmp = (Bitmap) result;
 
 		if (imageView != null) {
 			imageView.setImageBitmap(bmp);
