@@ -182,7 +182,7 @@ final class AdDisplayTask implements Runnable {
 			 * call back ui width and height
 			 * */
 			if (loader.owner.listener != null) {
-				loader.owner.listener.onRangeSelected(itemData.getWidth(), itemData.getHeight());
+				loader.owner.listener.onAdReady(itemData.getWidth(), itemData.getHeight());
 			}
 			
 			if (itemData.getExtras() != null
@@ -191,8 +191,7 @@ final class AdDisplayTask implements Runnable {
 				/**
 				 * fire ad display url
 				 * */
-				Thread t = new Thread(new DisplayCallbackTask(loader.owner, itemData));
-				t.start();
+				new Thread(new DisplayCallbackTask(loader.owner, itemData)).start();
 			} else {
 				Log.d(Constants.sdkVersionName, "no display call back");
 			}

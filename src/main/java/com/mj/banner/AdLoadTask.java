@@ -31,15 +31,13 @@ final class AdLoadTask implements Runnable {
 			/**
 			 * request remote ok
 			 * */
-			Runnable task = new AdDisplayTask(this, itemData, activity);
-			
-			activity.runOnUiThread(task);
+			activity.runOnUiThread(new AdDisplayTask(this, itemData, activity));
 		} else {
 			/**
 			 * no available ad found
 			 * */
 			if (owner.listener != null) {
-				owner.listener.onRangeChanged(0, 0);
+				owner.listener.onAdFailed(0, 0);
 			}
 		}
 	}

@@ -17,8 +17,7 @@ public final class ImageLoadTask extends AsyncTask {
 		Bitmap bitmap = null;
 
 		try {
-			String url = urls[0];
-			bitmap = StatTracker.loadBitmap(url);
+			bitmap = StatTracker.loadBitmap(urls[0]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -26,8 +25,8 @@ public final class ImageLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object r) {
-		Bitmap bmp = (Bitmap) r;
+	protected final void onPostExecute(Object result) {
+		Bitmap bmp = (Bitmap) result;
 
 		if (imageView != null) {
 			imageView.setImageBitmap(bmp);
