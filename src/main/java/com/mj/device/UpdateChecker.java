@@ -74,8 +74,8 @@ public class UpdateChecker {
 		switch (updateInfo.getSize())
 		{
 		case 1: //每天一次
-			Calendar lastCheckCal = Calendar.getInstance();
-			if ((lastCheckCal.getTimeInMillis() - lastCheckTime) >= 86400000L) 
+			Calendar now = Calendar.getInstance();
+			if ((now.getTimeInMillis() - lastCheckTime) >= 86400000L) 
 				shouldCheckUpdate = true;
 			break;
 		case 2: // 仅在首次运行APP时检测
@@ -129,9 +129,9 @@ public class UpdateChecker {
 	
 	public static void reportCrash(String className, Throwable throwable)
 	{
-		SharedPreferences sp = appContext.getSharedPreferences("clientSdkConfig", 0);
-		boolean ingress = sp.getBoolean("automation_turn_on", false);
-		if (!ingress)
+		SharedPreferences sp = appContext.getSharedPreferences(Constants.prefsName, 0);
+		boolean reportsEnabled = sp.getBoolean(Constants.automationKey, false);
+		if (!reportsEnabled)
 			return;
 		
 		new Thread (new ErrorReportTask(className, throwable)).start();
@@ -149,14 +149,14 @@ public class UpdateChecker {
 			ps.flush();
 			baos.flush();
 			returnString = baos.toString();
-		} catch (Exception e2) {
+		} catch (Exception ignored) {
 			// ignore
 		} finally {
 			if (ps != null) ps.close();
 			if (baos != null)
 				try {
 					baos.close();
-				} catch (IOException e1) {
+				} catch (IOException ignored) {
 				}
 		}
 
