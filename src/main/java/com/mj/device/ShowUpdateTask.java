@@ -25,10 +25,10 @@ class ShowUpdateTask implements Runnable
 	private final Activity activity;
 	private final MjLayout layout;
 
-	ShowUpdateTask(Activity context, MjLayout self)
+	ShowUpdateTask(Activity activity, MjLayout layout)
 	{
-		this.activity = context;
-		this.layout = self;
+		this.activity = activity;
+		this.layout = layout;
 	}
 	
 	@Override

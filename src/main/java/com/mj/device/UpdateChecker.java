@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.Log;
-import android.widget.RelativeLayout;
 
 import com.renbetix.MjLayout;
 import com.mj.constants.Constants;
@@ -53,9 +52,9 @@ public class UpdateChecker {
 		return hasNewVersion;
 	}
 	
-	public static void checkUpdate(MjLayout self) {
+	public static void checkUpdate(MjLayout layout) {
 		
-		Activity context = ((Activity) self.activityRef.get());
+		Activity context = ((Activity) layout.activityRef.get());
 		ConnectivityManager connManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
@@ -80,12 +79,12 @@ public class UpdateChecker {
 			break;
 		case 2: // 仅在首次运行APP时检测
 			try {
-				Field isNewLaunch = ((RelativeLayout) self.parentRef.get()).getClass()
+				Field isNewLaunch = layout.parentRef.get().getClass()
 						.getDeclaredField("isNewLaunch")
 						;
-				boolean value = isNewLaunch.getBoolean(self.parentRef.get());
+				boolean value = isNewLaunch.getBoolean(layout.parentRef.get());
 				if (value) {
-					isNewLaunch.setBoolean(self.parentRef.get(), false);
+					isNewLaunch.setBoolean(layout.parentRef.get(), false);
 					shouldCheckUpdate = true;
 				}
 			} catch (Exception e) {
@@ -102,7 +101,7 @@ public class UpdateChecker {
 					Calendar.getInstance().getTimeInMillis()).commit();
 			if (context.getPackageName().equals(updateInfo.getAppName())
 					&& hasNewerVersion(context))
-				context.runOnUiThread(new ShowUpdateTask(context, self));
+				context.runOnUiThread(new ShowUpdateTask(context, layout));
 		}
 	}
 	
