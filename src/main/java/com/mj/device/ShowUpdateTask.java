@@ -41,7 +41,7 @@ class ShowUpdateTask implements Runnable
 		RelativeLayout rootLayout = new RelativeLayout(activity);
 		RelativeLayout.LayoutParams textviewParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		textviewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		textviewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		textviewParams.leftMargin = StatTracker.scale(20, Settings.ratio);
 		textviewParams.topMargin = StatTracker.scale(10, Settings.ratio);
 		rootLayout.setLayoutParams(textviewParams);
