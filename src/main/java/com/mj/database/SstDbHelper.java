@@ -44,9 +44,9 @@ final class SstDbHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int j) {
+	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 		// Only the step from 1 to 2 is handled. Any other pair of versions changes nothing.
-		if (i == 1 && j == 2) {
+		if (oldVersion == 1 && newVersion == 2) {
 			sqLiteDatabase.execSQL("ALTER TABLE sdksst_backup ADD COLUMN rationRequestid TEXT");
 			sqLiteDatabase.execSQL("ALTER TABLE sdksst_backup ADD COLUMN correlationid TEXT");
 		}
