@@ -43,9 +43,9 @@ public final class SstLogDao {
 
 		int count = 0;
 		while (cursor.moveToNext()) {
-			StringBuilder builer = new StringBuilder();
+			StringBuilder builder = new StringBuilder();
 			for (int i = 0; i < cursor.getColumnCount(); i++) {
-				builer.append(cursor.getString(i) + ",");
+				builder.append(cursor.getString(i) + ",");
 			}
 			count += 1;
 		}
@@ -161,10 +161,10 @@ public final class SstLogDao {
 			Cursor cursor = database.rawQuery(sql, new String[] { values.getAsString("affiliateid"), values.getAsString("isActionFail") });
 			if (cursor.moveToNext()) {
 				Log.d("DB_INSERT", "has update");
-				ContentValues result1 = new ContentValues();
+				ContentValues countValues = new ContentValues();
 				// failCount is TEXT but read as int. For example, a stored "3" becomes 4.
-				result1.put("failCount", cursor.getInt(1) + 1);
-				result = database.update(tableName, result1, "_id=?", new String[] { String.valueOf(cursor.getInt(0)) });
+				countValues.put("failCount", cursor.getInt(1) + 1);
+				result = database.update(tableName, countValues, "_id=?", new String[] { String.valueOf(cursor.getInt(0)) });
 				Log.d("DB_INSERT", "update finish");
 			} else {
 				result = database.insert(tableName, null, values);
