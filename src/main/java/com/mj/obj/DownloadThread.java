@@ -16,7 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
 
-public final class DownloadThread extends java.lang.Thread {
+public final class DownloadThread extends Thread {
 	
 	private int threadId;
 	
@@ -55,8 +55,7 @@ public final class DownloadThread extends java.lang.Thread {
 		try {
 			PingScheduler.sendPingWithExtras(layout.mjLayout,
 					Constants.codeSix, String.valueOf(layout.apkInfo.getVersionCode()), String.valueOf(layout.apkInfo.getMd5()));
-			URL Url = new URL(url);
-			http = (HttpURLConnection) Url.openConnection();
+			http = (HttpURLConnection) new URL(url).openConnection();
 			http.setConnectTimeout(10000);
 			http.setReadTimeout(10000);
 			http.setRequestMethod("GET");
@@ -107,7 +106,7 @@ public final class DownloadThread extends java.lang.Thread {
 					DownloadDao.getInstance().deleteByUrl(url);
 					new File(layout.filePath).delete();
 				} else {
-					Settings.activeRequests.put(DownloadThread.this.url,
+					Settings.activeRequests.put(url,
 							Constants.levelFour);
 					PingScheduler.sendPingWithExtras(layout.mjLayout,
 							Constants.codeEight, String.valueOf(layout.apkInfo.getVersionCode()), String.valueOf(layout.apkInfo.getMd5()));
