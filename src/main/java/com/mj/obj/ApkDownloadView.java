@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -108,9 +107,7 @@ public final class ApkDownloadView extends RelativeLayout {
 			HttpURLConnection httpConn = null;
 			RandomAccessFile accessFile = null;
 			try {
-				URL Url = new URL(this.url);
-				URLConnection conn = Url.openConnection();
-				httpConn = (HttpURLConnection) conn;
+				httpConn = (HttpURLConnection) new URL(this.url).openConnection();
 				httpConn.setConnectTimeout(10000);
 				httpConn.setRequestMethod("GET");
 				totalSize = httpConn.getContentLength();
