@@ -88,9 +88,9 @@ public final class ApkDownloadView extends RelativeLayout {
 		activity = (Activity) context;
 		apkInfo = apk;
 		url = apkInfo.getDownloadUrl();
-		File tempFile = new File(Settings.getInstance().getShareDir());
-		if (!tempFile.exists()) {
-			new File(Settings.getInstance().getShareDir()).mkdirs();
+		File shareDir = new File(Settings.getInstance().getShareDir());
+		if (!shareDir.exists()) {
+			shareDir.mkdirs();
 		}
 		filePath = Settings.getInstance().getShareDir() + apkInfo.getAppName()
 				+ apkInfo.getVersionCode() + ".apk";
