@@ -5,14 +5,14 @@ package com.mj.obj;
  */
 final class DownloadPreparer implements Runnable {
 
-	private ApkDownloadView layout;
+	private ApkDownloadView view;
 
 	DownloadPreparer(ApkDownloadView apkDownloadView) {
-		layout = apkDownloadView;
+		view = apkDownloadView;
 	}
 
 	@Override
 	public final void run() {
-		layout.startDownload(layout.url);
+		view.startDownload(view.url);
 	}
 }

@@ -7,17 +7,16 @@ import com.mj.device.UpdateChecker;
 import java.util.Iterator;
 
 final class DownloadRestarter implements Runnable {
-	private ApkDownloadView layout;
+	private ApkDownloadView view;
 
 	DownloadRestarter(ApkDownloadView apkDownloadView) {
-		layout = apkDownloadView;
+		view = apkDownloadView;
 	}
 
 	@Override
 	public final void run() {
 		try {
-			layout.restartDownload();
-			ApkDownloadView view = layout;
+			view.restartDownload();
 			while (true) {
 				if (view.finished == true) {
 					break;

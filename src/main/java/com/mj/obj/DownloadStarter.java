@@ -8,16 +8,15 @@ import java.util.Iterator;
 
 final class DownloadStarter implements Runnable {
 	
-	private ApkDownloadView layout;
+	private ApkDownloadView view;
 
 	DownloadStarter(ApkDownloadView apkDownloadView) {
-		layout = apkDownloadView;
+		view = apkDownloadView;
 	}
 
 	@Override
 	public final void run() {
 		try {
-			ApkDownloadView view = layout;
 			while (true) {
 				if (view.finished == true) {
 					break;
