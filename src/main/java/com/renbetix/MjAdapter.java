@@ -80,7 +80,7 @@ public abstract class MjAdapter {
       new Initializer();
       return;
     }
-    boolean isReflectionAllowed = Util.isClassPresent();
+    boolean isReflectionAllowed = Util.isTargetingPresent();
     Map localMap = new HashMap();
     Object activity = (Context) mjLayout.activityRef.get();
     localMap.put(Integer.valueOf(1), activity);

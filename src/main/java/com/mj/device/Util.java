@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public final class Util {
 
 	/** Whether the targeting classes are packed with the SDK. */
-	public static boolean isClassPresent() {
+	public static boolean isTargetingPresent() {
 		try {
 			Class.forName("com.eldato.android.EldatoTargeting");
 			return true;

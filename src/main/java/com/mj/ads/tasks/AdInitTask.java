@@ -135,7 +135,7 @@ public final class AdInitTask implements Runnable {
 				}
 				/**设置错误代码**/
 				try{
-					if (Util.isClassPresent()) {
+					if (Util.isTargetingPresent()) {
 						int temp = 0;
 						if (EldatoTargeting.a == 1) {
 							layout.resultCode = "1";

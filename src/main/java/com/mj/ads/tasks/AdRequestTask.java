@@ -47,7 +47,7 @@ public final class AdRequestTask implements Runnable {
 				layout.currentRation = new Ration();
 				layout.currentRation.type = 1;
 			}
-			if (Util.isClassPresent()) {
+			if (Util.isTargetingPresent()) {
 				String msg = String.format("request ad:\nname: %s", layout.currentRation.name);
 				if (EldatoTargeting.getRunMode() == RunMode.TEST) {
 					Log.d(Constants.sdkVersionName, msg);
