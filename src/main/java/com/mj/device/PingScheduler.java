@@ -40,7 +40,7 @@ public final class PingScheduler {
 	}
 
 	/** A banner event whose consume app/user fields carry the given values. */
-	public static void sendPingWithExtras(MjLayout layout, String code, String extra1, String extra2) {
+	public static void sendPingWithExtras(MjLayout layout, String code, String consumeAppId, String consumeUserId) {
 		Context context = (Context) layout.activityRef.get();
 		if (context == null) {
 			return;
@@ -50,8 +50,8 @@ public final class PingScheduler {
 			record.put(Constants.keyNetwork, layout.networkKind);
 			record.put(Constants.keyDisplay, layout.orientationCode);
 			record.put(Constants.keyMja, layout.statusText == null ? "" : layout.statusText);
-			record.put(Constants.keyCs, extra1 == null ? "" : extra1);
-			record.put(Constants.keyCu, extra2 == null ? "" : extra2);
+			record.put(Constants.keyCs, consumeAppId == null ? "" : consumeAppId);
+			record.put(Constants.keyCu, consumeUserId == null ? "" : consumeUserId);
 			record.put(Constants.keyRrid, String.valueOf(layout.requestStartTime));
 			if (layout.requestStartTime > 0) {
 				record.put(Constants.keyHtc, String.valueOf(System.currentTimeMillis() - layout.requestStartTime));
