@@ -23,9 +23,9 @@ final class ProgressUpdater implements Runnable {
 	public final void run() {
 		layout.progressBar.setMax(layout.totalSize);
 		layout.progressBar.setProgress(layout.downloadedSize.get());
-		float f = layout.downloadedSize.get() * 1f / layout.totalSize * 100f;
-		layout.percentText.setText((int) f + "%");
-		if (f == 100f) {
+		float percent = layout.downloadedSize.get() * 1f / layout.totalSize * 100f;
+		layout.percentText.setText((int) percent + "%");
+		if (percent == 100f) {
 			layout.updateParentTitle("立即安装");
 			Settings.activeRequests.put(url, Constants.levelFour);
 		}
