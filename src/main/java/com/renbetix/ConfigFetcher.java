@@ -81,10 +81,10 @@ public final class ConfigFetcher {
 		try {
 			JSONObject root = new JSONObject(json == null ? configJson : json);
 			StyleConfig style = new StyleConfig();
-			style.textSize = root.optInt("cycleTime", style.textSize);
-			style.paddingBottom = root.optInt("fastTimeout", 0);
-			style.index = root.optInt("askUpdate", 0);
-			style.title = root.optString("updateTip", "");
+			style.cycleTime = root.optInt("cycleTime", style.cycleTime);
+			style.fastTimeout = root.optInt("fastTimeout", 0);
+			style.askUpdate = root.optInt("askUpdate", 0);
+			style.updateTip = root.optString("updateTip", "");
 			style.locationMode = root.optInt("locationMode", 0);
 			style.styleOption = root.optInt("styleOption", 0);
 			JSONArray primary = root.optJSONArray("primaryColor");

@@ -19,20 +19,20 @@ public final class StyleConfig {
 	public int shadowSize = 0;
 	public boolean visible;
 
-	public int textSize = 30;
+	public int cycleTime = 30;
 
 	public int marginLeft = 0;
 	public int marginTop = 0;
 	public int paddingLeft = 0;
 	public int paddingTop = 0;
 	public int paddingRight = 0;
-	public int paddingBottom = 0;
+	public int fastTimeout = 0;
 	public double scaleX = 0;
 	public double scaleY = 0;
 	
-	public int index = 0;
+	public int askUpdate = 0;
 
-	public String title = "";
+	public String updateTip = "";
     public String subtitle = "";
     public String summary = "";
     public String label = "";

@@ -42,7 +42,7 @@ public final class AdCallbackWatcher implements Runnable{
                 if (layout.visibleFlag && layout.enabledFlag &&
                         layout.pending && layout.connected) {
                     int overtimeForRequest = 30;
-                    if(layout.adConfig.paddingBottom == 1 && !layout.exhausted){
+                    if(layout.adConfig.fastTimeout == 1 && !layout.exhausted){
                         overtimeForRequest = 5;
                     }
                     int i = 0;
@@ -75,7 +75,7 @@ public final class AdCallbackWatcher implements Runnable{
                         }
                     } while (Settings.getInstance().getState() != 1);
 
-                    int fallBackSecond = layout.adConfig.textSize * 1000;
+                    int fallBackSecond = layout.adConfig.cycleTime * 1000;
 
                     if (layout.currentRation.type == 12) {
                         fallBackSecond = fallBackSecond - 10 * 1000;

@@ -33,7 +33,7 @@ public final class UpdateCheckTask implements Runnable {
             Context myContext = (Context) layout.activityRef.get();
             Settings tempSettings = null;
             boolean adProcessed = false;
-            if (config.index == 1) {
+            if (config.askUpdate == 1) {
                 Activity context = (Activity) layout.activityRef.get();
                 context.runOnUiThread(new UpdateDialogTask(UpdateCheckTask.this));
             } else {

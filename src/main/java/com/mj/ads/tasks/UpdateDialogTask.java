@@ -12,7 +12,7 @@ final class UpdateDialogTask implements Runnable {
         task = updateCheckTask;
     }
     public final void run() {
-        String title = task.config.title;
+        String title = task.config.updateTip;
         try {
             title = URLDecoder.decode(title, "UTF-8");
         } catch (UnsupportedEncodingException e) {
