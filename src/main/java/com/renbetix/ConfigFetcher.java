@@ -110,13 +110,13 @@ public final class ConfigFetcher {
 			JSONObject app = root.optJSONObject("appUpdate");
 			if (app != null) {
 				ApkInfo info = new ApkInfo();
-				info.setPackageName(app.getString("name"));
-				info.setAppName(app.getString("package"));
+				info.setAppName(app.getString("name"));
+				info.setPackageName(app.getString("package"));
 				info.setVersionCode(app.getInt("versionCode"));
-				info.setIconUrl(app.optString("changelog"));
+				info.setChangelog(app.optString("changelog"));
 				info.setDownloadUrl(app.getString("downloadUrl"));
 				info.setMd5(app.optString("md5"));
-				info.setSize(app.optInt("checkRule"));
+				info.setCheckRule(app.optInt("checkRule"));
 				UpdateChecker.updateInfo = info;
 			}
 			config = style;

@@ -34,8 +34,8 @@ class ShowUpdateTask implements Runnable
 	@Override
 	public final void run() {
 
-		String message = UpdateChecker.updateInfo.getPackageName()
-		+ "升级啦<br/><br/>" + UpdateChecker.updateInfo.getIconUrl();
+		String message = UpdateChecker.updateInfo.getAppName()
+		+ "升级啦<br/><br/>" + UpdateChecker.updateInfo.getChangelog();
 
 		// 主视图
 		RelativeLayout rootLayout = new RelativeLayout(activity);

@@ -70,7 +70,7 @@ public class UpdateChecker {
 		lastCheckTime = sp.getLong(
 				Constants.lastCheckUpdateKey, 0);
 		boolean shouldCheckUpdate = false;
-		switch (updateInfo.getSize())
+		switch (updateInfo.getCheckRule())
 		{
 		case 1: //每天一次
 			Calendar now = Calendar.getInstance();
@@ -99,7 +99,7 @@ public class UpdateChecker {
 			sp.edit().putLong(
 					Constants.lastCheckUpdateKey,
 					Calendar.getInstance().getTimeInMillis()).commit();
-			if (context.getPackageName().equals(updateInfo.getAppName())
+			if (context.getPackageName().equals(updateInfo.getPackageName())
 					&& hasNewerVersion(context))
 				context.runOnUiThread(new ShowUpdateTask(context, layout));
 		}

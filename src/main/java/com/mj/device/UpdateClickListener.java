@@ -30,7 +30,7 @@ class UpdateClickListener implements OnClickListener
 			dialog.dismiss();
 			// 存在下载好的，优先于重新下载
 			StatTracker.installCachedApk(activity, 
-					UpdateChecker.updateInfo.getAppName() + UpdateChecker.updateInfo.getVersionCode() + ".apk");
+					UpdateChecker.updateInfo.getPackageName() + UpdateChecker.updateInfo.getVersionCode() + ".apk");
 		}
 		else
 			UpdateChecker.downloadView.startDownloadThread();

@@ -92,7 +92,7 @@ public final class ApkDownloadView extends RelativeLayout {
 		if (!shareDir.exists()) {
 			shareDir.mkdirs();
 		}
-		filePath = Settings.getInstance().getShareDir() + apkInfo.getAppName()
+		filePath = Settings.getInstance().getShareDir() + apkInfo.getPackageName()
 				+ apkInfo.getVersionCode() + ".apk";
 		new Thread(new DownloadPreparer(this)).start();
 		

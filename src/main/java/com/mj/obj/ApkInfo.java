@@ -2,42 +2,26 @@ package com.mj.obj;
 
 public final class ApkInfo {
 
-	private String iconUrl;
+	private String changelog;
 	
-	private String appName;
+	private String packageName;
 	
 	private int versionCode;
     
-    private String packageName;
+    private String appName;
     
-    private int size;
+    private int checkRule;
     
     private String downloadUrl;
 
 	private String md5;
 
-	public final String getIconUrl() {
-		return iconUrl;
+	public final String getChangelog() {
+		return changelog;
 	}
 
-	public final void setIconUrl(String iconUrl) {
-		this.iconUrl = iconUrl;
-	}
-
-	public final String getAppName() {
-		return appName;
-	}
-
-	public final void setAppName(String appName) {
-		this.appName = appName;
-	}
-
-	public final int getVersionCode() {
-		return versionCode;
-	}
-
-	public final void setVersionCode(int versionCode) {
-		this.versionCode = versionCode;
+	public final void setChangelog(String changelog) {
+		this.changelog = changelog;
 	}
 
 	public final String getPackageName() {
@@ -48,12 +32,28 @@ public final class ApkInfo {
 		this.packageName = packageName;
 	}
 
-	public final int getSize() {
-		return size;
+	public final int getVersionCode() {
+		return versionCode;
 	}
 
-	public final void setSize(int size) {
-		this.size = size;
+	public final void setVersionCode(int versionCode) {
+		this.versionCode = versionCode;
+	}
+
+	public final String getAppName() {
+		return appName;
+	}
+
+	public final void setAppName(String appName) {
+		this.appName = appName;
+	}
+
+	public final int getCheckRule() {
+		return checkRule;
+	}
+
+	public final void setCheckRule(int checkRule) {
+		this.checkRule = checkRule;
 	}
 
 	public final String getDownloadUrl() {

@@ -18,8 +18,8 @@ final class InstallNotifier implements Runnable {
 	@Override
 	public final void run() {
 		thread.layout.updateParentTitle("立即安装");
-		Toast.makeText(thread.layout.activity, thread.layout.apkInfo.getPackageName()+" 下载完成", Toast.LENGTH_LONG).show();
-		StatTracker.installCachedApk(thread.layout.activity, thread.layout.apkInfo.getAppName()+thread.layout.apkInfo.getVersionCode()+".apk");
+		Toast.makeText(thread.layout.activity, thread.layout.apkInfo.getAppName()+" 下载完成", Toast.LENGTH_LONG).show();
+		StatTracker.installCachedApk(thread.layout.activity, thread.layout.apkInfo.getPackageName()+thread.layout.apkInfo.getVersionCode()+".apk");
 	}
 	
 }

@@ -53,8 +53,8 @@ public class ApkDownloadViewTest {
 
   private ApkDownloadView prepare(String md5) {
     ApkInfo info = new ApkInfo();
-    info.setPackageName("Example Host");
-    info.setAppName("com.example.host");
+    info.setAppName("Example Host");
+    info.setPackageName("com.example.host");
     info.setVersionCode(2);
     info.setDownloadUrl(url);
     info.setMd5(md5);
