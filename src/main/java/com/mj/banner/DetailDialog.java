@@ -89,9 +89,9 @@ public final class DetailDialog extends Dialog {
 		
 		
 		
-		downloadUrl = detail.getPackageName();
-		appName = detail.getIconUrl();
-		imageUrls = detail.getPermissions();
+		downloadUrl = detail.getDownloadUrl();
+		appName = detail.getAppName();
+		imageUrls = detail.getImageUrls();
 
 		rootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		headerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, StatTracker.scale(60, Settings.ratio));
@@ -160,13 +160,13 @@ public final class DetailDialog extends Dialog {
 				ImageView iconImage = new ImageView(context);
 				loadTask = new ImageLoadTask();
 				loadTask.setImageView(iconImage);
-				loadTask.execute(new String[]{detail.getDownloadUrl()});
+				loadTask.execute(new String[]{detail.getIconUrl()});
 				
 				iconImage.setLayoutParams(iconImageParams);
 				iconImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				
 				TextView titleText = new TextView(context);
-				titleText.setText(detail.getIconUrl());
+				titleText.setText(detail.getAppName());
 				titleText.setTextColor(Color.parseColor("#000000"));
 				titleText.setTextSize(17f);
             	titleText.setLayoutParams(titleTextParams);
@@ -188,7 +188,7 @@ public final class DetailDialog extends Dialog {
              descContainerLayout.setLayoutParams(descParams);
              {        
                      TextView descText = new TextView(context);
-                     descText.setText(Html.fromHtml(detail.getMd5()));
+                     descText.setText(Html.fromHtml(detail.getDescription()));
                      
                      descContainerLayout.setId(descId);
                      descText.setTextColor(Color.parseColor("#000000"));

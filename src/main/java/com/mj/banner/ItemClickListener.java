@@ -34,8 +34,8 @@ public final class ItemClickListener implements View.OnClickListener {
 			AppDetail placeDetail = null;
 			int versionCode = 0;
 			for(AppDetail detail : (List<AppDetail>) adData.getItems()) {
-				if(detail.getTitle().equals(this.key)) {
-					versionCode = detail.getVersionCode();
+				if(detail.getCorrelationId().equals(this.key)) {
+					versionCode = detail.getType();
 					placeDetail = detail;
 				}
 			}
@@ -48,12 +48,12 @@ public final class ItemClickListener implements View.OnClickListener {
 			case 1:
 				Intent mIntent = new Intent();
 				mIntent.setAction(Intent.ACTION_VIEW);
-				mIntent.setData(Uri.parse(placeDetail.getPackageName()));
+				mIntent.setData(Uri.parse(placeDetail.getDownloadUrl()));
 				context.startActivity(mIntent);
 				break;
 			case 2:
 				Intent obj = new Intent(context, MjService.class);
-		        obj.putExtra("downloadurl", StatTracker.normalizeUrl(placeDetail.getPackageName()));
+		        obj.putExtra("downloadurl", StatTracker.normalizeUrl(placeDetail.getDownloadUrl()));
 		        obj.putExtra("app_name", adData.getStyle().getTitle());
 				context.startService(obj);
 				break;
@@ -63,7 +63,7 @@ public final class ItemClickListener implements View.OnClickListener {
 				break;
 			case 5:
 				Intent intent = new Intent(context, MjService.class);
-		        intent.putExtra("tel", placeDetail.getDescription());
+		        intent.putExtra("tel", placeDetail.getPhoneNumber());
 		        context.startService(intent);
 				break;
 			}

@@ -2,58 +2,73 @@ package com.mj.obj;
 
 public final class AppDetail {
     
-    private String title;
-    private int versionCode;
-    private String packageName;
-    private String iconUrl;
+    private String correlationId;
+    private int type;
     private String downloadUrl;
-    private String md5;
-    private java.util.List permissions;
+    private String appName;
+    private String iconUrl;
     private String description;
+    private java.util.List imageUrls;
+    private String phoneNumber;
 	
 	/**
-	 * @return 标题
+	 * @return 关联ID
 	 */
-	public final String getTitle() {
-		return title;
+	public final String getCorrelationId() {
+		return correlationId;
 	}
 	
 	/**
-	 * @param title
-	 *              设置标题
+	 * @param correlationId
+	 *              关联ID
 	 */
-	public final void setTitle(String title) {
-		this.title = title;
+	public final void setCorrelationId(String correlationId) {
+		this.correlationId = correlationId;
 	}
 
 	/**
-	 * @return 版本号
+	 * @return 点击动作类型
 	 */
-	public final int getVersionCode() {
-    	return versionCode;
+	public final int getType() {
+    	return type;
     }
     
 	/**
-	 * @param versionCode
-	 *            版本号
+	 * @param type
+	 *            点击动作类型
 	 */
-    public final void setVersionCode(int versionCode) {
-    	this.versionCode = versionCode;
+    public final void setType(int type) {
+    	this.type = type;
     }
     
     /**
-     * @return 包名
+     * @return download地址
      */
-    public final String getPackageName() {
-    	return packageName;
+    public final String getDownloadUrl() {
+    	return downloadUrl;
     }
     
     /**
-     * @param packageName
-     *            包名
+     * @param downloadUrl
+     *            下载地址
      */
-    public final void setPackageName(String packageName) {
-    	this.packageName = packageName;
+    public final void setDownloadUrl(String downloadUrl) {
+    	this.downloadUrl = downloadUrl;
+    }
+    
+    /**
+     * @return 应用名称
+     */
+    public final String getAppName() {
+    	return appName;
+    }
+    
+	/**
+	 * @param appName
+	 *            应用名称
+	 */
+    public final void setAppName(String appName) {
+    	this.appName = appName;
     }
     
     /**
@@ -70,65 +85,50 @@ public final class AppDetail {
     public final void setIconUrl(String iconUrl) {
     	this.iconUrl = iconUrl;
     }
-    
-    /**
-     * @return download地址
-     */
-    public final String getDownloadUrl() {
-    	return downloadUrl;
-    }
-    
-	/**
-	 * @param downloadUrl
-	 *            下载地址
-	 */
-    public final void setDownloadUrl(String downloadUrl) {
-    	this.downloadUrl = downloadUrl;
-    }
-
-	/**
-	 * @return md5码
-	 */
-	public final String getMd5() {
-		return md5;
-	}
-	
-	/**
-	 * @param md5
-	 *            md5码
-	 */
-	public final void setMd5(String md5) {
-		this.md5 = md5;
-	}
-	
-	/**
-	 * @return 权限列表
-	 */
-	public final java.util.List getPermissions() {
-		return permissions;
-	}
-    
-	/**
-	 * @param permissions
-	 *            权限列表
-	 */
-    public final void setPermissions(java.util.List permissions) {
-    	this.permissions = permissions;
-    }
 
 	/**
 	 * @return 应用描述
 	 */
 	public final String getDescription() {
-    	return description;
+		return description;
+	}
+	
+	/**
+	 * @param description
+	 *            应用描述
+	 */
+	public final void setDescription(String description) {
+		this.description = description;
+	}
+	
+	/**
+	 * @return 图片地址列表
+	 */
+	public final java.util.List getImageUrls() {
+		return imageUrls;
+	}
+    
+	/**
+	 * @param imageUrls
+	 *            图片地址列表
+	 */
+    public final void setImageUrls(java.util.List imageUrls) {
+    	this.imageUrls = imageUrls;
+    }
+
+	/**
+	 * @return 电话号码
+	 */
+	public final String getPhoneNumber() {
+    	return phoneNumber;
     }
     
 	/**
-	 * @param description
-	 *               应用描述
+	 * @param phoneNumber
+	 *               电话号码
 	 */
-    public final void setDescription(String description) {
-    	this.description = description;
+    public final void setPhoneNumber(String phoneNumber) {
+    	this.phoneNumber = phoneNumber;
     }
 	
 }

@@ -328,14 +328,14 @@ public class StatTracker {
                         JSONObject cl = clicksinfos.getJSONObject(i);
 
                         AppDetail detail = new AppDetail();
-                        detail.setTitle(cl.getString("correletionid"));
-                        detail.setVersionCode(cl.getInt("type"));
-                        detail.setPackageName(cl.getString("url"));
-                        detail.setIconUrl(cl.getString("appname"));
-                        detail.setDownloadUrl(cl.getString("icon"));
+                        detail.setCorrelationId(cl.getString("correletionid"));
+                        detail.setType(cl.getInt("type"));
+                        detail.setDownloadUrl(cl.getString("url"));
+                        detail.setAppName(cl.getString("appname"));
+                        detail.setIconUrl(cl.getString("icon"));
 
-                        detail.setMd5(cl.getString("description"));
-                        detail.setDescription(cl.getString("phoneNumber"));
+                        detail.setDescription(cl.getString("description"));
+                        detail.setPhoneNumber(cl.getString("phoneNumber"));
 
                         ArrayList<String> imgs = new ArrayList<String>();
                         JSONArray permissions = cl.optJSONArray("imgs");
@@ -343,7 +343,7 @@ public class StatTracker {
                             for (int j = 0; j < permissions.length(); j++) {
                                 imgs.add(permissions.get(j).toString());
                             }
-                            detail.setPermissions(imgs);
+                            detail.setImageUrls(imgs);
                         }
 
                         details.add(detail);
