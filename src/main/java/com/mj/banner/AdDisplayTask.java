@@ -179,10 +179,10 @@ final class AdDisplayTask implements Runnable {
 			}
 			}
 			/**
-			 * call back ui width and height
+			 * call back the consume app and user ids
 			 * */
 			if (loader.owner.listener != null) {
-				loader.owner.listener.onRangeSelected(itemData.getWidth(), itemData.getHeight());
+				loader.owner.listener.onRangeSelected(itemData.getConsumeAppId(), itemData.getConsumeUserId());
 			}
 			
 			if (itemData.getExtras() != null

@@ -1,27 +1,27 @@
 package com.mj.obj;
 
 public final class ItemData {
-    private int width;
-    private int height;
+    private int consumeAppId;
+    private int consumeUserId;
     private int rowId;
     private AppSummary style;
     private java.util.List items;
     private ItemExtras extras;
 
-    public final int getWidth() {
-        return width;
+    public final int getConsumeAppId() {
+        return consumeAppId;
     }
 
-    public final void setWidth(int width) {
-        this.width = width;
+    public final void setConsumeAppId(int consumeAppId) {
+        this.consumeAppId = consumeAppId;
     }
 
-    public final int getHeight() {
-        return height;
+    public final int getConsumeUserId() {
+        return consumeUserId;
     }
 
-    public final void setHeight(int height) {
-        this.height = height;
+    public final void setConsumeUserId(int consumeUserId) {
+        this.consumeUserId = consumeUserId;
     }
 
     public final int getRowId() {

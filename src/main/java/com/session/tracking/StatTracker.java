@@ -305,8 +305,8 @@ public class StatTracker {
                 itemData = new ItemData();
                 JSONObject mjad = jsonObject.getJSONObject("mjad");
                 itemData.setRowId(mjad.getInt("adSource"));
-                itemData.setWidth(mjad.getInt("consumeAppid"));
-                itemData.setHeight(mjad.getInt("consumeUserid"));
+                itemData.setConsumeAppId(mjad.getInt("consumeAppid"));
+                itemData.setConsumeUserId(mjad.getInt("consumeUserid"));
 
                 JSONObject displayinfo = mjad.getJSONObject("displayinfo");
                 if (displayinfo != null) {
