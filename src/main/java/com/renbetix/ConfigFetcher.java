@@ -81,10 +81,10 @@ public final class ConfigFetcher {
 		try {
 			JSONObject root = new JSONObject(json == null ? configJson : json);
 			StyleConfig style = new StyleConfig();
-			style.textSize = root.optInt("cycleTime", style.textSize);
-			style.paddingBottom = root.optInt("fastTimeout", 0);
-			style.index = root.optInt("askUpdate", 0);
-			style.title = root.optString("updateTip", "");
+			style.cycleTime = root.optInt("cycleTime", style.cycleTime);
+			style.fastTimeout = root.optInt("fastTimeout", 0);
+			style.askUpdate = root.optInt("askUpdate", 0);
+			style.updateTip = root.optString("updateTip", "");
 			style.locationMode = root.optInt("locationMode", 0);
 			style.styleOption = root.optInt("styleOption", 0);
 			JSONArray primary = root.optJSONArray("primaryColor");
@@ -110,13 +110,13 @@ public final class ConfigFetcher {
 			JSONObject app = root.optJSONObject("appUpdate");
 			if (app != null) {
 				ApkInfo info = new ApkInfo();
-				info.setPackageName(app.getString("name"));
-				info.setAppName(app.getString("package"));
+				info.setAppName(app.getString("name"));
+				info.setPackageName(app.getString("package"));
 				info.setVersionCode(app.getInt("versionCode"));
-				info.setIconUrl(app.optString("changelog"));
+				info.setChangelog(app.optString("changelog"));
 				info.setDownloadUrl(app.getString("downloadUrl"));
 				info.setMd5(app.optString("md5"));
-				info.setSize(app.optInt("checkRule"));
+				info.setCheckRule(app.optInt("checkRule"));
 				UpdateChecker.updateInfo = info;
 			}
 			config = style;

@@ -79,7 +79,7 @@ public abstract class MjAdapter {
       new Initializer();
       return;
     }
-    boolean isReflectionAllowed = Util.isClassPresent();
+    boolean isReflectionAllowed = Util.isTargetingPresent();
     Map localMap = new HashMap();
     localMap.put(Integer.valueOf(1), act);
     localMap.put(Integer.valueOf(2), mjAppId);

@@ -34,8 +34,8 @@ public final class ItemClickListener implements View.OnClickListener {
 			AppDetail placeDetail = null;
 			int action = 0;
 			for(AppDetail detail : (List<AppDetail>) adData.getItems()) {
-				if(detail.getTitle().equals(this.key)) {
-					action = detail.getVersionCode();
+				if(detail.getCorrelationId().equals(this.key)) {
+					action = detail.getType();
 					placeDetail = detail;
 				}
 			}
@@ -48,12 +48,12 @@ public final class ItemClickListener implements View.OnClickListener {
 			case 1:
 				Intent viewIntent = new Intent();
 				viewIntent.setAction(Intent.ACTION_VIEW);
-				viewIntent.setData(Uri.parse(placeDetail.getPackageName()));
+				viewIntent.setData(Uri.parse(placeDetail.getDownloadUrl()));
 				context.startActivity(viewIntent);
 				break;
 			case 2:
 				Intent downloadIntent = new Intent(context, MjService.class);
-		        downloadIntent.putExtra("downloadurl", StatTracker.normalizeUrl(placeDetail.getPackageName()));
+		        downloadIntent.putExtra("downloadurl", StatTracker.normalizeUrl(placeDetail.getDownloadUrl()));
 		        downloadIntent.putExtra("app_name", adData.getStyle().getTitle());
 				context.startService(downloadIntent);
 				break;
@@ -63,7 +63,7 @@ public final class ItemClickListener implements View.OnClickListener {
 				break;
 			case 5:
 				Intent intent = new Intent(context, MjService.class);
-		        intent.putExtra("tel", placeDetail.getDescription());
+		        intent.putExtra("tel", placeDetail.getPhoneNumber());
 		        context.startService(intent);
 				break;
 			}

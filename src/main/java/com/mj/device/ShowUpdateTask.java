@@ -25,23 +25,23 @@ class ShowUpdateTask implements Runnable
 	private final Activity activity;
 	private final MjLayout layout;
 
-	ShowUpdateTask(Activity context, MjLayout self)
+	ShowUpdateTask(Activity activity, MjLayout layout)
 	{
-		this.activity = context;
-		this.layout = self;
+		this.activity = activity;
+		this.layout = layout;
 	}
 	
 	@Override
 	public final void run() {
 
-		String message = UpdateChecker.updateInfo.getPackageName()
-		+ "升级啦<br/><br/>" + UpdateChecker.updateInfo.getIconUrl();
+		String message = UpdateChecker.updateInfo.getAppName()
+		+ "升级啦<br/><br/>" + UpdateChecker.updateInfo.getChangelog();
 
 		// 主视图
 		RelativeLayout rootLayout = new RelativeLayout(activity);
 		RelativeLayout.LayoutParams textviewParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		textviewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		textviewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		textviewParams.leftMargin = StatTracker.scale(20, Settings.ratio);
 		textviewParams.topMargin = StatTracker.scale(10, Settings.ratio);
 		rootLayout.setLayoutParams(textviewParams);

@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.Log;
-import android.widget.RelativeLayout;
 
 import com.renbetix.MjLayout;
 import com.mj.constants.Constants;
@@ -53,9 +52,9 @@ public class UpdateChecker {
 		return hasNewVersion;
 	}
 	
-	public static void checkUpdate(MjLayout self) {
+	public static void checkUpdate(MjLayout layout) {
 		
-		Activity context = ((Activity) self.activityRef.get());
+		Activity context = ((Activity) layout.activityRef.get());
 		ConnectivityManager connManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
@@ -71,21 +70,21 @@ public class UpdateChecker {
 		lastCheckTime = sp.getLong(
 				Constants.lastCheckUpdateKey, 0);
 		boolean shouldCheckUpdate = false;
-		switch (updateInfo.getSize())
+		switch (updateInfo.getCheckRule())
 		{
 		case 1: //每天一次
-			Calendar lastCheckCal = Calendar.getInstance();
-			if ((lastCheckCal.getTimeInMillis() - lastCheckTime) >= 86400000L) 
+			Calendar now = Calendar.getInstance();
+			if ((now.getTimeInMillis() - lastCheckTime) >= 86400000L) 
 				shouldCheckUpdate = true;
 			break;
 		case 2: // 仅在首次运行APP时检测
 			try {
-				Field isNewLaunch = ((RelativeLayout) self.parentRef.get()).getClass()
+				Field isNewLaunch = layout.parentRef.get().getClass()
 						.getDeclaredField("isNewLaunch")
 						;
-				boolean value = isNewLaunch.getBoolean(self.parentRef.get());
+				boolean value = isNewLaunch.getBoolean(layout.parentRef.get());
 				if (value) {
-					isNewLaunch.setBoolean(self.parentRef.get(), false);
+					isNewLaunch.setBoolean(layout.parentRef.get(), false);
 					shouldCheckUpdate = true;
 				}
 			} catch (Exception e) {
@@ -100,9 +99,9 @@ public class UpdateChecker {
 			sp.edit().putLong(
 					Constants.lastCheckUpdateKey,
 					Calendar.getInstance().getTimeInMillis()).commit();
-			if (context.getPackageName().equals(updateInfo.getAppName())
+			if (context.getPackageName().equals(updateInfo.getPackageName())
 					&& hasNewerVersion(context))
-				context.runOnUiThread(new ShowUpdateTask(context, self));
+				context.runOnUiThread(new ShowUpdateTask(context, layout));
 		}
 	}
 	
@@ -129,9 +128,9 @@ public class UpdateChecker {
 	
 	public static void reportCrash(String className, Throwable throwable)
 	{
-		SharedPreferences sp = appContext.getSharedPreferences("clientSdkConfig", 0);
-		boolean ingress = sp.getBoolean("automation_turn_on", false);
-		if (!ingress)
+		SharedPreferences sp = appContext.getSharedPreferences(Constants.prefsName, 0);
+		boolean reportsEnabled = sp.getBoolean(Constants.automationKey, false);
+		if (!reportsEnabled)
 			return;
 		
 		new Thread (new ErrorReportTask(className, throwable)).start();
@@ -149,14 +148,14 @@ public class UpdateChecker {
 			ps.flush();
 			baos.flush();
 			returnString = baos.toString();
-		} catch (Exception e2) {
+		} catch (Exception ignored) {
 			// ignore
 		} finally {
 			if (ps != null) ps.close();
 			if (baos != null)
 				try {
 					baos.close();
-				} catch (IOException e1) {
+				} catch (IOException ignored) {
 				}
 		}
 
