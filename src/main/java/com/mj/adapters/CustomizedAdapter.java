@@ -11,25 +11,24 @@ import com.mj.obj.Ration;
 
 public abstract class CustomizedAdapter extends MjAdapter {
 	
-	public CustomizedAdapter(Object paramObject1, Object paramObject2) {
-		super((MjLayout) paramObject1, (Ration) paramObject2);
+	public CustomizedAdapter(Object layout, Object ration) {
+		super((MjLayout) layout, (Ration) ration);
 	}
 
 	@Override
 	public void handle() {
-		final Ration localRation = ((MjLayout) ((MjLayout) this.layoutRef.get())).currentRation;
+		final Ration currentRation = ((MjLayout) this.layoutRef.get()).currentRation;
 		onHandler((Context) ((MjLayout) this.layoutRef.get()).activityRef.get(),
-				(RelativeLayout) this.layoutRef.get(), localRation.key, localRation.key2);
+				(RelativeLayout) this.layoutRef.get(), currentRation.key, currentRation.key2);
 	}
 
-	protected void attachAdview2Layout(ViewGroup paramViewGroup) {
-		final Activity localActivity = (Activity) ((MjLayout) this.layoutRef.get()).activityRef.get();
-		localActivity.runOnUiThread(new AttachViewTask(this, paramViewGroup));
+	protected void attachAdview2Layout(ViewGroup adView) {
+		((Activity) ((MjLayout) this.layoutRef.get()).activityRef.get()).runOnUiThread(new AttachViewTask(this, adView));
 	}
 	
-	public abstract void onHandler(Context paramContext,
-			RelativeLayout paramRelativeLayout, String paramString1,
-			String paramString2);
+	public abstract void onHandler(Context context,
+			RelativeLayout layout, String key,
+			String key2);
 
 	protected void logClickAd() {
 	}
