@@ -10,8 +10,8 @@ import com.mj.ads.tasks.AdViewLayoutTask;
 
 public class MjExchangeAdapter extends MjAdapter implements ChangeListener {
 
-	public MjExchangeAdapter(Object paramObject1, Object paramObject2) {
-		super(paramObject1, paramObject2);
+	public MjExchangeAdapter(Object layout, Object ration) {
+		super(layout, ration);
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class MjExchangeAdapter extends MjAdapter implements ChangeListener {
 	private AdLayout requester;
 
 	@Override
-	public final void onRangeChanged(int paramInt1, int paramInt2) {
+	public final void onRangeChanged(int start, int end) {
 		if (!this.enabled) {
 			return;
 		}
@@ -45,7 +45,7 @@ public class MjExchangeAdapter extends MjAdapter implements ChangeListener {
 	}
 
 	@Override
-	public final void onRangeSelected(int paramInt1, int paramInt2) {
+	public final void onRangeSelected(int start, int end) {
 		if (!enabled) {
 			return;
 		}
@@ -56,8 +56,8 @@ public class MjExchangeAdapter extends MjAdapter implements ChangeListener {
 		}
 		localAdLayout.handler.post(new AdViewLayoutTask(localAdLayout,
 				requester, 1));
-		localAdLayout.extraParam1 = String.valueOf(paramInt1);
-		localAdLayout.extraParam2 = String.valueOf(paramInt2);
+		localAdLayout.extraParam1 = String.valueOf(start);
+		localAdLayout.extraParam2 = String.valueOf(end);
 		localAdLayout.reportRequestSuccess("1", "");
 		localAdLayout.handleServerResponse("1", "", 1);
 	}
