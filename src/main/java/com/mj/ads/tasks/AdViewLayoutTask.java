@@ -15,7 +15,7 @@ public final class AdViewLayoutTask implements Runnable {
 
 	private ViewGroup container;
 
-	public AdViewLayoutTask(MjLayout mjLayout, ViewGroup view, int adUnitId) {
+	public AdViewLayoutTask(MjLayout mjLayout, ViewGroup view, int adType) {
 		layout = mjLayout;
 		container = view;
 		layout.adWidth = 1;
@@ -25,23 +25,21 @@ public final class AdViewLayoutTask implements Runnable {
 		/**
 		 * 重新设置条幅的显示视图的大小
 		 */
-		AdViewLayoutTask task = this;
-		ViewGroup viewGroup = container; // 广告控件视图
 		int adType = layout. adWidth;
-		task.layout.parentRef.get();
+		layout.parentRef.get();
 		RelativeLayout.LayoutParams layoutParams = null;
 		/**
 		 * 根据广告类型确定布局参数
 		 */
 		if (15 == adType || 23 == adType || 25 == adType) {
 			layoutParams =
-					new RelativeLayout.LayoutParams(task.layout. screenWidth, task. layout. adHeight);
+					new RelativeLayout.LayoutParams(layout.screenWidth, layout.adHeight);
 		} else {
 			layoutParams = new RelativeLayout.LayoutParams(-1, -2);
 		}
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		((Activity) task.layout.activityRef.get()).runOnUiThread(new AdViewInserter(viewGroup,
-				layoutParams, task.layout));
+		((Activity) layout.activityRef.get()).runOnUiThread(new AdViewInserter(container,
+				layoutParams, layout));
 	}
 
 
