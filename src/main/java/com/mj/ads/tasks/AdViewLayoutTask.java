@@ -35,7 +35,7 @@ public final class AdViewLayoutTask implements Runnable {
 			layoutParams =
 					new RelativeLayout.LayoutParams(layout.screenWidth, layout.adHeight);
 		} else {
-			layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+			layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		}
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		((Activity) layout.activityRef.get()).runOnUiThread(new AdViewInserter(container,
