@@ -70,8 +70,8 @@ public final class AdRequestTask implements Runnable {
 					long endTime = Calendar.getInstance().getTimeInMillis();
 
 					layout.requestStartTime = endTime;
-					long fallBackSecond = endTime - startTime;
-					Log.d(Constants.sdkVersionName,String.format("request %s AD with %s ms, waiting server response", Settings.localNameMap.get(layout.currentRation != null ? layout.currentRation.type : 0), fallBackSecond));
+					long elapsed = endTime - startTime;
+					Log.d(Constants.sdkVersionName,String.format("request %s AD with %s ms, waiting server response", Settings.localNameMap.get(layout.currentRation != null ? layout.currentRation.type : 0), elapsed));
 					layout.reportRequest("1", "" + layout.currentRation.name);
 				}
 			}else{
