@@ -75,14 +75,14 @@ public final class AdCallbackWatcher implements Runnable{
                         }
                     } while (Settings.getInstance().getState() != 1);
 
-                    int fallBackSecond = layout.adConfig.textSize * 1000;
+                    int delayMillis = layout.adConfig.textSize * 1000;
 
                     if (layout.currentRation.type == 12) {
-                        fallBackSecond = fallBackSecond - 10 * 1000;
+                        delayMillis = delayMillis - 10 * 1000;
                     }
 
                     layout.exhausted = true;
-                    runRound(false, fallBackSecond);
+                    runRound(false, delayMillis);
                     continue;
                 }
                 if (! Settings.getInstance().isPaused()) {
@@ -114,7 +114,7 @@ public final class AdCallbackWatcher implements Runnable{
 
 
     }
-    private void runRound(boolean fallback,long paramInt) throws Exception {
+    private void runRound(boolean fallback,long delay) throws Exception {
 
         Log.d(Constants.sdkVersionName, "Next round." + fallback);
         layout.fallbackEnabled = fallback;
@@ -164,7 +164,7 @@ public final class AdCallbackWatcher implements Runnable{
                 }
             }
             if (orientationCode.equals(layout.orientationCode)) {
-                layout.scheduler.schedule(new NextRoundTask(this),paramInt, TimeUnit.MILLISECONDS);
+                layout.scheduler.schedule(new NextRoundTask(this),delay, TimeUnit.MILLISECONDS);
             } else {
                 layout.orientationCode = orientationCode;
             }
