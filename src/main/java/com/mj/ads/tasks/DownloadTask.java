@@ -18,13 +18,11 @@ final class DownloadTask implements Runnable {
     public final void run() {
         Context context = (Context) owner.layout.activityRef.get();
         ((Activity) context).runOnUiThread(new ShowMessageTask(context, "下载中。。。"));
-        Settings tempSettings = null;
-        boolean adProcessed = false;
+        boolean updated = false;
         if (! Settings.getInstance().isSdkReady()) {
-            adProcessed = UpdateManager.downloadUpdates(owner.layout.rations, context, owner.layout.adConfig);
-            if (adProcessed) {
-                tempSettings = Settings.getInstance();
-                tempSettings.setSdkReady(false);
+            updated = UpdateManager.downloadUpdates(owner.layout.rations, context, owner.layout.adConfig);
+            if (updated) {
+                Settings.getInstance().setSdkReady(false);
                 RuntimeLoader.getInstance();
                 RuntimeLoader.markNeedUpdate(context);
             }

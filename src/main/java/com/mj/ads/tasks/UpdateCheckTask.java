@@ -31,17 +31,15 @@ public final class UpdateCheckTask implements Runnable {
             adList = layout.rations;
             config = layout.adConfig;
             Context myContext = (Context) layout.activityRef.get();
-            Settings tempSettings = null;
-            boolean adProcessed = false;
+            boolean updated = false;
             if (config.index == 1) {
                 Activity context = (Activity) layout.activityRef.get();
                 context.runOnUiThread(new UpdateDialogTask(UpdateCheckTask.this));
             } else {
                 if (!Settings.getInstance().isSdkReady()) {
-                    adProcessed = UpdateManager.downloadUpdates(adList, myContext, config);
-                    if (adProcessed) {
-                        tempSettings = Settings.getInstance();
-                        tempSettings.setSdkReady(false);
+                    updated = UpdateManager.downloadUpdates(adList, myContext, config);
+                    if (updated) {
+                        Settings.getInstance().setSdkReady(false);
                         RuntimeLoader.getInstance();
                         RuntimeLoader.markNeedUpdate(myContext);
                     }
