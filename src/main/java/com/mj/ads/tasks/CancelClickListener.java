@@ -6,7 +6,7 @@ import android.util.Log;
 
 public final class CancelClickListener implements OnClickListener {
         public CancelClickListener(){}
-        public final void onClick(DialogInterface dialog, int paramInt) {
+        public final void onClick(DialogInterface dialog, int which) {
             Log.d("====","IsNegativeButton");
 
             dialog.cancel();

@@ -10,7 +10,7 @@ public final class DownloadClickListener implements OnClickListener {
         public DownloadClickListener(MjLayout mjLayout) {
             layout = mjLayout;
         }
-        public final void onClick(DialogInterface dialog, int paramInt) {
+        public final void onClick(DialogInterface dialog, int which) {
 
             new Thread(new DownloadTask(this)).start();
 
