@@ -20,7 +20,7 @@ final class UpdateDialogTask implements Runnable {
         }
         Activity context = (Activity) task.layout.activityRef.get();
         AlertDialog dialog =
-                new AlertDialog.Builder(context).setIcon(17301514)
+                new AlertDialog.Builder(context).setIcon(android.R.drawable.btn_star)
                         .setTitle("更新提示").setMessage(title)
                         .setPositiveButton("是", new DownloadClickListener(task.layout))
                         .setNegativeButton("否", new CancelClickListener()).create();
