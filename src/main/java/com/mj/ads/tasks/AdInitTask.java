@@ -51,15 +51,13 @@ public final class AdInitTask implements Runnable {
 							Context.MODE_PRIVATE);
 			Settings.logEnabled = sp.getBoolean(Constants.encryptPropsKey, true);
 			Settings.testMode = sp.getBoolean(Constants.automationKey, false);
-			Activity myContext = null;
-
-			myContext = (Activity) layout.activityRef.get();
-			if (myContext == null) {
+			Activity activity = (Activity) layout.activityRef.get();
+			if (activity == null) {
 				return;
 			}
 			if (layout.rationSelector == null) {
 				layout.rationSelector =
-						new ConfigFetcher(new WeakReference<Context>(myContext
+						new ConfigFetcher(new WeakReference<Context>(activity
 								.getApplicationContext()), unitId);
 			}
 			if (!layout.started) {
@@ -93,8 +91,7 @@ public final class AdInitTask implements Runnable {
 			layout.rationList = layout.rationSelector.priorityTypes;
 			if (layout.adConfig == null) {
 				layout.mode = layout.mode + 1;
-				RuntimeLoader rtloader = RuntimeLoader.getInstance();
-				int version = rtloader.getVersion();
+				int version = RuntimeLoader.getInstance().getVersion();
 				if (version == layout.retryIndex) {
 					try {
 						Thread.sleep(2000L);
@@ -136,20 +133,19 @@ public final class AdInitTask implements Runnable {
 				/**设置错误代码**/
 				try{
 					if (Util.isClassPresent()) {
-						int temp = 0;
 						if (EldatoTargeting.a == 1) {
 							layout.resultCode = "1";
 							layout.versionJson =
 									UpdateManager.buildVersionJson((Context) layout.activityRef.get()).toString();
 							layout.statusText = "1.8.5";
-							EldatoTargeting.a = temp;
+							EldatoTargeting.a = 0;
 							PingScheduler.sendPing(layout, Constants.codeFour);
 						} else if (EldatoTargeting.a == -1) {
 							layout.resultCode = "0";
 							layout.versionJson =
 									UpdateManager.buildVersionJson((Context) layout.activityRef.get()).toString();
 							layout.statusText = "1.8.5";
-							EldatoTargeting.a = temp;
+							EldatoTargeting.a = 0;
 							PingScheduler.sendPing(layout, Constants.codeFour);
 						} 
 					}	
