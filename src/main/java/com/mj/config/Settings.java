@@ -111,12 +111,12 @@ public final class Settings {
 		return this.state;
 	}
 
-	public final void setState(int paramInt) {
-		this.state = paramInt;
+	public final void setState(int state) {
+		this.state = state;
 	}
 
-	public final void setPollInterval(int paramInt) {
-		this.pollInterval = paramInt;
+	public final void setPollInterval(int pollInterval) {
+		this.pollInterval = pollInterval;
 	}
 
 	public final void applyFlag(boolean paramBoolean) {
@@ -145,16 +145,16 @@ public final class Settings {
 		return this.paused;
 	}
 
-	public final void setPaused(boolean paramBoolean) {
-		this.paused = paramBoolean;
+	public final void setPaused(boolean paused) {
+		this.paused = paused;
 	}
 
 	public final boolean isUseRuntime() {
 		return this.useRuntime;
 	}
 
-	public final void setUseRuntimeFlag(int paramInt) {
-		if (paramInt == 1) {
+	public final void setUseRuntimeFlag(int flag) {
+		if (flag == 1) {
 			this.useRuntime = true;
 		} else {
 			this.useRuntime = false;
@@ -165,12 +165,12 @@ public final class Settings {
 		return autoRefresh;
 	}
 
-	public final void setAutoRefresh(boolean paramBoolean) {
-		this.autoRefresh=paramBoolean;
+	public final void setAutoRefresh(boolean autoRefresh) {
+		this.autoRefresh=autoRefresh;
 	}
 	
-	public final void setRefreshInterval(int paramInt) {
-		refreshIntervalMs = paramInt*1000;
+	public final void setRefreshInterval(int seconds) {
+		refreshIntervalMs = seconds*1000;
 	}
 	
 	public static void saveClickTimeRange(Context context,int range){
