@@ -44,9 +44,9 @@ public final class RuntimeLoader {
 		return this.dexMap;
 	}
 
-	public final Map loadDexes(Context paramContext) {
+	public final Map loadDexes(Context context) {
 		this.dexMap.clear();
-		final SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(
+		final SharedPreferences localSharedPreferences = context.getSharedPreferences(
 				Constants.dexVersionKey, 0);
 		Map smap = localSharedPreferences.getAll();
 		Set es = smap.entrySet();
@@ -66,7 +66,7 @@ public final class RuntimeLoader {
 				}else if(arrayStr.length==1){
 					value =arrayStr[0];
 				}
-				String dexPath = getRuntimeDir(paramContext)+location+File.separator+value;
+				String dexPath = getRuntimeDir(context)+location+File.separator+value;
 				String props = dexPath.replaceAll("dex.jar", "properties");
 				if(location>=0&&new File(dexPath).exists()&&new File(props).exists()){
 					AdEntry entry = new AdEntry();
