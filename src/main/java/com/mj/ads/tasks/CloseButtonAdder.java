@@ -18,7 +18,7 @@ public final class CloseButtonAdder implements Runnable {
     public final void run() {
         if (!Settings.getInstance().isAutoRefresh())
             return;
-        RelativeLayout temp =
+        RelativeLayout parent =
                 (RelativeLayout) ((RelativeLayout) layout.parentRef.get()).getParent();
 
         RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(40, 40);
@@ -26,9 +26,9 @@ public final class CloseButtonAdder implements Runnable {
         rp.addRule(RelativeLayout.CENTER_VERTICAL);
         rp.rightMargin = 8;
 
-        if (temp.getChildCount() == 1) {
-            temp.addView(layout.closeButton, rp);
-            temp.bringChildToFront(layout.closeButton);
+        if (parent.getChildCount() == 1) {
+            parent.addView(layout.closeButton, rp);
+            parent.bringChildToFront(layout.closeButton);
         }
     }
 }
