@@ -30,18 +30,17 @@ public final class UpdateCheckTask implements Runnable {
         if (layout != null) {
             adList = layout.rations;
             config = layout.adConfig;
-            Context myContext = (Context) layout.activityRef.get();
+            Context context = (Context) layout.activityRef.get();
             boolean updated = false;
             if (config.index == 1) {
-                Activity context = (Activity) layout.activityRef.get();
-                context.runOnUiThread(new UpdateDialogTask(UpdateCheckTask.this));
+                ((Activity) layout.activityRef.get()).runOnUiThread(new UpdateDialogTask(UpdateCheckTask.this));
             } else {
                 if (!Settings.getInstance().isSdkReady()) {
-                    updated = UpdateManager.downloadUpdates(adList, myContext, config);
+                    updated = UpdateManager.downloadUpdates(adList, context, config);
                     if (updated) {
                         Settings.getInstance().setSdkReady(false);
                         RuntimeLoader.getInstance();
-                        RuntimeLoader.markNeedUpdate(myContext);
+                        RuntimeLoader.markNeedUpdate(context);
                     }
                 }
 
