@@ -2,6 +2,6 @@ package com.mj.banner;
 
 public interface ChangeListener 
 {
-	public void onAdReady(int width, int height);
-	public void onAdFailed(int width, int height);
+	public void onAdReady(int consumeAppId, int consumeUserId);
+	public void onAdFailed(int consumeAppId, int consumeUserId);
 }

@@ -30,20 +30,17 @@ public final class UpdateCheckTask implements Runnable {
         if (layout != null) {
             adList = layout.rations;
             config = layout.adConfig;
-            Context myContext = (Context) layout.activityRef.get();
-            Settings tempSettings = null;
-            boolean adProcessed = false;
+            Context context = (Context) layout.activityRef.get();
+            boolean updated = false;
             if (config.askUpdate == 1) {
-                Activity context = (Activity) layout.activityRef.get();
-                context.runOnUiThread(new UpdateDialogTask(UpdateCheckTask.this));
+                ((Activity) layout.activityRef.get()).runOnUiThread(new UpdateDialogTask(UpdateCheckTask.this));
             } else {
                 if (!Settings.getInstance().isSdkReady()) {
-                    adProcessed = UpdateManager.downloadUpdates(adList, myContext, config);
-                    if (adProcessed) {
-                        tempSettings = Settings.getInstance();
-                        tempSettings.setSdkReady(false);
+                    updated = UpdateManager.downloadUpdates(adList, context, config);
+                    if (updated) {
+                        Settings.getInstance().setSdkReady(false);
                         RuntimeLoader.getInstance();
-                        RuntimeLoader.markNeedUpdate(myContext);
+                        RuntimeLoader.markNeedUpdate(context);
                     }
                 }
 
