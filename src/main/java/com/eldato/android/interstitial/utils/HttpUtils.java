@@ -25,7 +25,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpUtils {
-	private static String baseUrl = "http://proxy.sdk.example";
 	
 	public static AdConfig fetchConfig(String appKey, Context context) {
 		String env = context.getSharedPreferences("clientSdkConfig", Context.MODE_PRIVATE).getString("env", "");
