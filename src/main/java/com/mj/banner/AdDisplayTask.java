@@ -50,10 +50,10 @@ final class AdDisplayTask implements Runnable {
 				return;
 			}
 			
-			int type = itemData.getStyle().getId();
+			int type = itemData.getStyle().getType();
 			
 			ItemClickListener itemClickListener = new ItemClickListener(
-					itemData, itemData.getStyle().getTitle(), activity);
+					itemData, itemData.getStyle().getCorrelationId(), activity);
 			
 			switch (type) {
 			case 1:{
@@ -64,7 +64,7 @@ final class AdDisplayTask implements Runnable {
 				loader.owner.imageView.setScaleType(ScaleType.FIT_XY);
 				ImageLoadTask imageLoadTask = new ImageLoadTask();
 				imageLoadTask.setImageView(loader.owner.imageView);
-				String imageUrl = itemData.getStyle().getAuthor();
+				String imageUrl = itemData.getStyle().getImageUrl();
 				
 				imageLoadTask.execute(new String[] {imageUrl});
 				
@@ -83,7 +83,7 @@ final class AdDisplayTask implements Runnable {
 				ImageLoadTask imageLoadTask = new ImageLoadTask();
 				imageLoadTask.setImageView(loader.owner.imageView);
 				
-				String imageUrl = itemData.getStyle().getAuthor();
+				String imageUrl = itemData.getStyle().getImageUrl();
 				
 				imageLoadTask.execute(new String[] {imageUrl});
 				loader.owner.addView(loader.owner.imageView, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -96,8 +96,8 @@ final class AdDisplayTask implements Runnable {
 				param.leftMargin = StatTracker.scale(70, Settings.ratio);
 				
 				loader.owner.titleView = new TextView(activity);
-				loader.owner.titleView.setText(itemData.getStyle().getCategory() == null ? "" : 
-					itemData.getStyle().getCategory());
+				loader.owner.titleView.setText(itemData.getStyle().getTitle() == null ? "" : 
+					itemData.getStyle().getTitle());
 				loader.owner.titleView.setTextSize(18.0f);
 				loader.owner.titleView.setLayoutParams(param);
 				
@@ -113,8 +113,8 @@ final class AdDisplayTask implements Runnable {
 				loader.owner.descriptionView = new TextView(activity);
 				loader.owner.descriptionView.setTextSize(14.0f);
 				loader.owner.descriptionView.setLayoutParams(param);
-				loader.owner.descriptionView.setText(itemData.getStyle().getDate()
-						 == null ? "" : itemData.getStyle().getDate());
+				loader.owner.descriptionView.setText(itemData.getStyle().getDescription()
+						 == null ? "" : itemData.getStyle().getDescription());
 				
 				loader.owner.addView(loader.owner.descriptionView);
 
@@ -134,7 +134,7 @@ final class AdDisplayTask implements Runnable {
 				loader.owner.webView.setVerticalScrollBarEnabled(false);
 				loader.owner.webView.setScrollbarFadingEnabled(true);
 				loader.owner.webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-				loader.owner.webView.loadUrl(itemData.getStyle().getThumbnail());
+				loader.owner.webView.loadUrl(itemData.getStyle().getAdUrl());
 				loader.owner.webView.setWebViewClient(new AdWebClient(loader.owner, itemData));
 
 				relative.addView(loader.owner.webView);
@@ -149,7 +149,7 @@ final class AdDisplayTask implements Runnable {
 				loader.owner.animatedView = new AnimatedImageView(activity);
 				ImageLoadTask imageLoadTask = new ImageLoadTask();
 				imageLoadTask.setImageView(loader.owner.animatedView);
-				String imageUrl = itemData.getStyle().getAuthor();
+				String imageUrl = itemData.getStyle().getImageUrl();
 				imageLoadTask.execute(new String[] {imageUrl});
 				loader.owner.addView(loader.owner.animatedView, LayoutParams.FILL_PARENT,
 						LayoutParams.WRAP_CONTENT);
@@ -166,7 +166,7 @@ final class AdDisplayTask implements Runnable {
 				loader.owner.webView.getSettings()
 						.setJavaScriptCanOpenWindowsAutomatically(true);
 				loader.owner.webView.getSettings().setJavaScriptEnabled(true);
-				loader.owner.webView.loadData(itemData.getStyle().getDescription(), "text/html",
+				loader.owner.webView.loadData(itemData.getStyle().getAdCode(), "text/html",
 						null);
 				loader.owner.webView.setWebViewClient(new AdLinkWebClient(loader.owner, itemData));
 

@@ -47,7 +47,7 @@ final class AdLinkWebClient extends WebViewClient {
 			Intent intent = new Intent(owner.activity, MjService.class);
 			intent.putExtra("downloadurl", url);
 			intent.putExtra("app_name", 
-					ad.getStyle().getTitle());
+					ad.getStyle().getCorrelationId());
             owner.activity.startService(intent);
 		} else if (url != null && url.startsWith("market://")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -44,7 +44,7 @@ final class AdWebClient extends WebViewClient {
 		if (url.endsWith(".apk")) {
 			Intent intent = new Intent(owner.activity, MjService.class);
 			intent.putExtra("downloadurl", url);
-			intent.putExtra("app_name", ad.getStyle().getTitle());
+			intent.putExtra("app_name", ad.getStyle().getCorrelationId());
 			owner.activity.startService(intent);
 		} else {
 			Intent i = new Intent();

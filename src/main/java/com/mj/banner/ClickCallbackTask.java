@@ -18,7 +18,7 @@ final class ClickCallbackTask implements Runnable {
 
 	public final void run() {
 		try {
-			List<String> clickUrls = (List<String>) ad.getExtras().getExtras().get(ad.getStyle().getTitle());
+			List<String> clickUrls = (List<String>) ad.getExtras().getExtras().get(ad.getStyle().getCorrelationId());
 			
 			for (String url : clickUrls) {
 				String trackUrl = StatTracker.normalizeUrl(url);

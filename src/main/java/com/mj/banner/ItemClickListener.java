@@ -54,7 +54,7 @@ public final class ItemClickListener implements View.OnClickListener {
 			case 2:
 				Intent downloadIntent = new Intent(context, MjService.class);
 		        downloadIntent.putExtra("downloadurl", StatTracker.normalizeUrl(placeDetail.getDownloadUrl()));
-		        downloadIntent.putExtra("app_name", adData.getStyle().getTitle());
+		        downloadIntent.putExtra("app_name", adData.getStyle().getCorrelationId());
 				context.startService(downloadIntent);
 				break;
 			case 3:

@@ -1,16 +1,91 @@
 package com.mj.obj;
 
 public final class AppSummary {
+    private String correlationId;
+    private int type;
+    private String imageUrl;
     private String title;
-    private int id;
-    private String author;
-    private String category;
-    private String date;
-    private String thumbnail;
     private String description;
+    private String adUrl;
+    private String adCode;
 	
 	/**
-	 * @return 应用描述
+	 * @return HTML 代码
+	 */
+	public final String getAdCode() {
+    	return adCode;
+    }
+    
+	/**
+	 * @param adCode
+	 *               HTML 代码
+	 */
+    public final void setAdCode(String adCode) {
+    	this.adCode = adCode;
+    }
+    
+	/**
+	 * @return 关联ID
+	 */
+	public final String getCorrelationId() {
+    	return correlationId;
+    }
+    
+	/**
+	 * @param correlationId
+	 *            关联ID
+	 */
+	public final void setCorrelationId(String correlationId) {
+    	this.correlationId = correlationId;
+    }
+	
+	/**
+	 * @return 广告类型
+	 */
+	public final int getType() {
+	    return type;
+	}
+	
+	/**
+     * @param type
+     *            广告类型
+     */
+	public final void setType(int type) {
+	    this.type = type;
+	}
+	
+	/**
+	 * @return 图片地址
+	 */
+	public final String getImageUrl() {
+    	return imageUrl;
+    }
+    
+	/**
+	 * @param imageUrl
+	 *            图片地址
+	 */
+	public final void setImageUrl(String imageUrl) {
+    	this.imageUrl = imageUrl;
+    }
+	
+	/**
+	 * @return 标题
+	 */
+	public final String getTitle() {
+	    return title;
+    }
+    
+	/**
+	 * @param title
+	 *            标题
+	 */
+	public final void setTitle(String title) {
+	    this.title = title;
+    }
+    
+	/**
+	 * @return 副标题
 	 */
 	public final String getDescription() {
     	return description;
@@ -18,100 +93,25 @@ public final class AppSummary {
     
 	/**
 	 * @param description
-	 *               应用描述
+	 *            副标题
 	 */
-    public final void setDescription(String description) {
+	public final void setDescription(String description) {
     	this.description = description;
     }
-    
-	/**
-	 * @return 应用名称
-	 */
-	public final String getTitle() {
-    	return title;
-    }
-    
-	/**
-	 * @param title
-	 *            应用名称
-	 */
-	public final void setTitle(String title) {
-    	this.title = title;
-    }
 	
 	/**
-	 * @return 应用ID
+	 * @return 网页地址
 	 */
-	public final int getId() {
-	    return id;
-	}
-	
-	/**
-     * @param id
-     *            应用ID
-     */
-	public final void setId(int id) {
-	    this.id = id;
-	}
-	
-	/**
-	 * @return 作者
-	 */
-	public final String getAuthor() {
-    	return author;
+	public final String getAdUrl() {
+    	return adUrl;
     }
     
 	/**
-	 * @param author
-	 *            作者
+	 * @param adUrl
+	 *            网页地址
 	 */
-	public final void setAuthor(String author) {
-    	this.author = author;
-    }
-	
-	/**
-	 * @return 应用类别
-	 */
-	public final String getCategory() {
-	    return category;
-    }
-    
-	/**
-	 * @param category
-	 *            应用类别
-	 */
-	public final void setCategory(String category) {
-	    this.category = category;
-    }
-    
-	/**
-	 * @return 日期
-	 */
-	public final String getDate() {
-    	return date;
-    }
-    
-	/**
-	 * @param date
-	 *            日期
-	 */
-	public final void setDate(String date) {
-    	this.date = date;
-    }
-	
-	/**
-	 * @return 缩略图地址
-	 */
-	public final String getThumbnail() {
-    	return thumbnail;
-    }
-    
-	/**
-	 * @param thumbnail
-	 *            缩略图地址
-	 */
-	public final void setThumbnail(String thumbnail) {
-    	this.thumbnail = thumbnail;
+	public final void setAdUrl(String adUrl) {
+    	this.adUrl = adUrl;
     }
 	
 }

@@ -309,13 +309,13 @@ public class StatTracker {
                 JSONObject displayinfo = mjad.getJSONObject("displayinfo");
                 if (displayinfo != null) {
                     AppSummary adStyle = new AppSummary();
-                    adStyle.setAuthor(displayinfo.getString("img"));
-                    adStyle.setCategory(displayinfo.getString("title"));
-                    adStyle.setDate(displayinfo.getString("subTitle"));
-                    adStyle.setThumbnail(displayinfo.getString("url"));
-                    adStyle.setTitle(displayinfo.getString("correletionid"));
-                    adStyle.setId(displayinfo.getInt("type"));
-                    adStyle.setDescription(displayinfo.getString("html"));
+                    adStyle.setImageUrl(displayinfo.getString("img"));
+                    adStyle.setTitle(displayinfo.getString("title"));
+                    adStyle.setDescription(displayinfo.getString("subTitle"));
+                    adStyle.setAdUrl(displayinfo.getString("url"));
+                    adStyle.setCorrelationId(displayinfo.getString("correletionid"));
+                    adStyle.setType(displayinfo.getInt("type"));
+                    adStyle.setAdCode(displayinfo.getString("html"));
 
                     itemData.setStyle(adStyle);
                 }
